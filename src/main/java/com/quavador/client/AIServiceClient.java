@@ -126,7 +126,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
                         Object[] objs = (Object[])msg.obj;
                         byte[] buffer = (byte[]) objs[0];
                         long energy = (Long) objs[1];
-                        callback.onBufferReceived(buffer, energy);
+                        callback.onAudioData(buffer, energy);
                         break;
                     case 3:
                         callback.onEndOfSpeech();
@@ -138,7 +138,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
                         callback.onReadyForSpeech((SpeechReadyInfo)msg.obj);
                         break;
                     case 6:
-                        callback.onResult((AIResult)msg.obj);
+                        callback.onResults((AIResult)msg.obj);
                         break;
                     case 8:
                         callback.onRmsChanged((Float) msg.obj);
@@ -326,6 +326,20 @@ public class AIServiceClient implements ServiceConnection, IEngine {
                 catch(RemoteException e) {
                     AILog.error(CLASS_NAME, "An error occured during the call.");
                 }
+            }
+        }
+    }
+
+    /**
+     * Feeds audio to a session that does not record by itself
+     */
+    public final void feed (byte[] data, int size) {
+        if(serviceConnected && serviceProxy != null) {
+            try {
+                serviceProxy.feed(clientId, data, size);
+            }
+            catch(RemoteException e) {
+                AILog.error(CLASS_NAME, "An error occured during the call.");
             }
         }
     }

@@ -48,6 +48,7 @@ public class CloudASR {
         CloudASR instance = getInstance();
         if(null != instance.mEngine) {
             instance.mEngine.cancel();
+            instance.isStartRecord = false;
         }
     }
 
@@ -72,10 +73,12 @@ public class CloudASR {
     private class AICloudASRListenerImpl implements AIASRListener {
         @Override
         public void onBeginningOfSpeech() {
+            isStartRecord = true;
 
         }
         @Override
         public void onEndOfSpeech() {
+            isStartRecord = false;
 
         }
         @Override

@@ -17,10 +17,6 @@ public class SpeechParams extends BaseParams {
 	private int maxSpeechTime;// 单位s
 	private int noSpeechTimeout;// 单位ms
 	/**
-	 * 录音控制基本配置
-	 */
-	private RecorderConfig recorderConfig;
-	/**
 	 * 应用配置
 	 */
 	private AppConfig appInfo;

@@ -8,7 +8,7 @@ import com.quavador.AIEngineConfig;
 import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AISampleRate;
-import com.quavador.client.SpeechClient;
+import com.quavador.client.AIServiceClient;
 import com.quavador.common.AIConstant;
 import com.quavador.common.AILog;
 import com.quavador.common.JSONResultParser;
@@ -23,7 +23,7 @@ import com.quavador.speech.SpeechReadyInfo;
  */
 public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 	static final String TAG = AIRecognizerDialog.class.getName();
-	private SpeechClient client;
+	private AIServiceClient client;
 	AIRecognizerListener listener;
 	/**
 	 * engineConfig and dialogParams are static and replaced on every getInstance call. Settings
@@ -146,7 +146,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		}
 		dialogView.release();
 		if (client != null) {
-			client.destroy();
+			client.release();
 			client = null;
 		}
 
@@ -187,7 +187,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		engineConfig.setContext(context);
 
 		if (client == null) {
-			client = new SpeechClient(callback,
+			client = new AIServiceClient(callback,
 					engineConfig);
 
 		}
@@ -385,7 +385,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		if (client != null && dialogView != null) {
 			dialogView.showStarting();
 			AILog.debug(TAG, "params:" + dialogParams.toString());
-			client.start(dialogParams);
+			client.start2(dialogParams);
 		} else {
 			AILog.warn(TAG,
 					"call in wrong order, Please init AIRecognizerDialog before show it!");

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.quavador.AIError;
 import com.quavador.AIResult;
-import com.quavador.b_2;
-import com.quavador.c.d;
-import com.quavador.c.j;
+import com.quavador.AIEngineConfig;
+import com.quavador.config.DialogParams;
+import com.quavador.speech.SpeechParams;
 import com.quavador.common.Util;
 import com.quavador.export.listeners.AIASRListener;
 import com.quavador.speech.SpeechReadyInfo;
@@ -16,30 +16,30 @@ import java.io.File;
 import java.util.HashMap;
 
 public class AIASREngine {
-    static d requestConfig;
-    static j sessionManager;
+    static DialogParams requestConfig;
+    static SpeechParams sessionManager;
     private final static String TAG = AIASREngine.class.getName();
     private static AIASREngine engine_instance = new AIASREngine();
 
     /**
      * 云端引擎配置
      */
-    private static b_2 cloudConfig;
+    private static AIEngineConfig cloudConfig;
     /**
      * 本地引擎配置
      */
-    private static b_2 localConfig;
+    private static AIEngineConfig localConfig;
     private static com.quavador.b.a resourcePaths;
     private String netBinName, resBinName;
 
     /**
      * 云端引擎
      */
-    com.quavador.client.a cloudEngine;
+    com.quavador.client.AIServiceClient cloudEngine;
     /**
      * 本地引擎
      */
-    com.quavador.speech.b localEngine;
+    com.quavador.client.AIServiceClient localEngine;
     /**
      * 结果监听器
      */
@@ -48,7 +48,7 @@ public class AIASREngine {
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.d executor;
+    private com.quavador.common.WorkerThread executor;
 
     private HashMap<String, Integer> initCodes = new HashMap<String, Integer>();
     private HashMap<String, AIError> errors = new HashMap<String, AIError>();
@@ -58,13 +58,13 @@ public class AIASREngine {
     }
 
     public static AIASREngine getInstance() {
-        cloudConfig = new b_2(true);
-        requestConfig = new d();
-        localConfig = new b_2(true);
+        cloudConfig = new AIEngineConfig(true);
+        requestConfig = new DialogParams();
+        localConfig = new AIEngineConfig(true);
         resourcePaths = new com.quavador.b.a();
-        sessionManager = new j();
-        sessionManager.a(false);
-        sessionManager.c();
+        sessionManager = new SpeechParams();
+        sessionManager.setUseRecorder(false);
+        sessionManager.setAutoStop(false);
         return engine_instance;
     }
 
@@ -75,15 +75,15 @@ public class AIASREngine {
     public void cancel() {
         if (executor != null) {
             final AIASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     if (engine.cloudEngine != null) {
-                        engine.cloudEngine.b();
+                        engine.cloudEngine.cancel();
                     }
                     if (engine.localEngine != null) {
-                        engine.localEngine.b();
+                        engine.localEngine.cancel();
                     }
                 }
             });
@@ -95,7 +95,7 @@ public class AIASREngine {
      */
     public void destory() {
         if (executor != null) {
-            executor.a();
+            executor.shutdown();
             executor = null;
         }
 
@@ -104,28 +104,25 @@ public class AIASREngine {
         }
 
         if (cloudEngine != null) {
-            cloudEngine.c();
+            cloudEngine.release();
             cloudEngine = null;
         }
 
         if (localEngine != null) {
-            localEngine.c();
+            localEngine.release();
             localEngine = null;
         }
 
         if (initCodes != null) {
             initCodes.clear();
-            initCodes = null;
         }
 
         if (errors != null) {
             errors.clear();
-            errors = null;
         }
 
         if (results != null) {
             results.clear();
-            results = null;
         }
     }
 
@@ -141,11 +138,11 @@ public class AIASREngine {
                      final AIASRListener listener, final String appKey,
                      final String secretKey) {
         if (executor == null) {
-            executor = new com.quavador.common.d(new String[]{TAG});
+            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
         }
         if (executor != null) {
             final AIASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -155,23 +152,23 @@ public class AIASREngine {
                      * 清理线程->防止资源泄漏.
                      */
                     if (engine.cloudEngine != null) {
-                        engine.cloudEngine.c();
+                        engine.cloudEngine.release();
                         engine.cloudEngine = null;
                     }
 
                     if (engine.cloudEngine == null) {
-                        cloudConfig.a(context);
-                        cloudConfig.b(appKey);
-                        cloudConfig.c(secretKey);
-                        cloudConfig.a((String) null);
-                        engine.cloudEngine = new com.quavador.client.a(engine.new SpeechEventRelay(), cloudConfig);
+                        cloudConfig.setContext(context);
+                        cloudConfig.setAppKey(appKey);
+                        cloudConfig.setSecretKey(secretKey);
+                        cloudConfig.setDBable((String) null);
+                        engine.cloudEngine = new com.quavador.client.AIServiceClient(engine.new SpeechEventRelay(), cloudConfig);
                     }
 
                     /**
                      * 清理线程->防止资源泄漏.
                      */
                     if (engine.localEngine != null) {
-                        engine.localEngine.c();
+                        engine.localEngine.release();
                         engine.localEngine = null;
                     }
 
@@ -182,17 +179,17 @@ public class AIASREngine {
                         if(!TextUtils.isEmpty(engine.resBinName)){
                             Util.copyResource(context, engine.resBinName);
                         }else{
-                            com.quavador.common.a.d("QuavaDor Error", "asr res bin file name not set!");
+                            com.quavador.common.AILog.error("QuavaDor Error", "asr res bin file name not set!");
                         }
-                        localConfig.a(context);
-                        localConfig.b(appKey);
-                        localConfig.c(secretKey);
-                        localConfig.a((String) null);
+                        localConfig.setContext(context);
+                        localConfig.setAppKey(appKey);
+                        localConfig.setSecretKey(secretKey);
+                        localConfig.setDBable((String) null);
                         resourcePaths.a(Util.getResourceDir(context) + File.separator + engine.netBinName);
                         resourcePaths.b(Util.getResourceDir(context) + File.separator + engine.resBinName);
-                        localConfig.a(resourcePaths);
+                        localConfig.setResourcePaths(resourcePaths);
 
-                        engine.localEngine = new com.quavador.speech.b(engine.new EngineCallback(), localConfig);
+                        engine.localEngine = new com.quavador.client.AIServiceClient(engine.new EngineCallback(), localConfig);
                     }
                 }
             });
@@ -215,15 +212,15 @@ public class AIASREngine {
         results.clear();
         if (executor != null) {
             final AIASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     if (engine.cloudEngine != null) {
-                        engine.cloudEngine.a(requestConfig);
+                        engine.cloudEngine.start2(requestConfig);
                     }
                     if (engine.localEngine != null) {
-                        engine.localEngine.a(sessionManager);
+                        engine.localEngine.start2(sessionManager);
                     }
                 }
             });
@@ -236,12 +233,12 @@ public class AIASREngine {
     public void stopRecording() {
         if (executor != null) {
             final AIASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     if (engine.cloudEngine != null) {
-                        engine.cloudEngine.a();
+                        engine.cloudEngine.stop();
                     }
                     // 本地引擎在语音结束回调中停止
                 }
@@ -249,7 +246,7 @@ public class AIASREngine {
         }
     }
 
-    class EngineCallback extends com.quavador.speech.a {
+    class EngineCallback extends com.quavador.speech.SpeechListenerAdapter {
         private String tagName = EngineCallback.class.getName();
         private AIASREngine engine;
 
@@ -258,22 +255,22 @@ public class AIASREngine {
         }
 
         @Override
-        public void a(int status) {
-            engine.listenerBridge.checkSourceTag(tagName);
+        public void onInit(int status) {
+            engine.listenerBridge.checkSourceTag(tagName, status);
         }
 
         @Override
-        public void a(AIError error) {
-            engine.listenerBridge.checkSourceName(tagName);
+        public void onError(AIError error) {
+            engine.listenerBridge.checkSourceName(tagName, error);
         }
 
         @Override
-        public void a(AIResult results) {
-            engine.listenerBridge.checkSourceOrigin(tagName);
+        public void onResults(AIResult results) {
+            engine.listenerBridge.checkSourceOrigin(tagName, results);
         }
     }
 
-    class SpeechEventRelay implements com.quavador.speech.c {
+    class SpeechEventRelay implements com.quavador.speech.SpeechListener {
         private String tagName = SpeechEventRelay.class.getName();
         private AIASREngine engine;
 
@@ -282,53 +279,53 @@ public class AIASREngine {
         }
 
         @Override
-        public void a() {
-            engine.listenerBridge.a();
+        public void onBeginningOfSpeech() {
+            engine.listenerBridge.onBeginningOfSpeech();
         }
 
         @Override
-        public void b() {
-            engine.listenerBridge.b();
+        public void onEndOfSpeech() {
+            engine.listenerBridge.onEndOfSpeech();
             if (engine.localEngine != null) {
-                engine.localEngine.a();
+                engine.localEngine.stop();
             }
         }
 
         @Override
-        public void a(AIError error) {
-            engine.listenerBridge.checkSourceName(tagName);
+        public void onError(AIError error) {
+            engine.listenerBridge.checkSourceName(tagName, error);
         }
 
         @Override
-        public void a(AIResult results) {
-            engine.listenerBridge.checkSourceOrigin(tagName);
+        public void onResults(AIResult results) {
+            engine.listenerBridge.checkSourceOrigin(tagName, results);
         }
 
         @Override
-        public void a(float rmsdB) {
-            engine.listenerBridge.a(rmsdB);
+        public void onRmsChanged(float rmsdB) {
+            engine.listenerBridge.onRmsChanged(rmsdB);
         }
 
         @Override
-        public void a(SpeechReadyInfo params) {
-            engine.listenerBridge.a(params);
+        public void onReadyForSpeech(SpeechReadyInfo params) {
+            engine.listenerBridge.onReadyForSpeech(params);
         }
 
         @Override
-        public void a(byte[] data, long sizeInBytes) {
+        public void onAudioData(byte[] data, long sizeInBytes) {
             if (engine.localEngine != null) {
-                engine.localEngine.a(data, (int) sizeInBytes);
+                engine.localEngine.feed(data, (int) sizeInBytes);
             }
         }
 
         @Override
-        public void a(int status) {
-            engine.listenerBridge.checkSourceTag(tagName);
+        public void onInit(int status) {
+            engine.listenerBridge.checkSourceTag(tagName, status);
         }
 
     }
 
-    final class ListenerBridge implements com.quavador.speech.c {
+    final class ListenerBridge implements com.quavador.speech.SpeechListener {
         private AIASRListener listener;
 
         /**
@@ -339,84 +336,110 @@ public class AIASREngine {
         }
 
         @Override
-        public final void a() {
+        public final void onBeginningOfSpeech() {
             if (listener != null) {
                 listener.onBeginningOfSpeech();
             }
         }
 
         @Override
-        public final void b() {
+        public final void onEndOfSpeech() {
             if (listener != null) {
                 listener.onEndOfSpeech();
             }
         }
 
         @Override
-        public final void a(AIError error) {
+        public final void onError(AIError error) {
             if (listener != null) {
                 listener.onError(error);
             }
         }
 
         @Override
-        public final void a(float rmsdB) {
+        public final void onRmsChanged(float rmsdB) {
             if (listener != null) {
                 listener.onRmsChanged(rmsdB);
             }
         }
 
         @Override
-        public final void a(AIResult results) {
+        public final void onResults(AIResult results) {
             if (listener != null) {
                 listener.onResults(results);
             }
         }
 
         @Override
-        public final void a(SpeechReadyInfo params) {
+        public final void onReadyForSpeech(SpeechReadyInfo params) {
             if (listener != null) {
                 listener.onReadyForSpeech(params);
             }
         }
 
         @Override
-        public final void a(byte[] data, long sizeInBytes) {
+        public final void onAudioData(byte[] data, long sizeInBytes) {
         }
 
         @Override
-        public void a(int status) {
+        public void onInit(int status) {
             if (listener != null) {
                 listener.onInit(status);
             }
         }
 
-        public final void checkSourceTag(String tag) {
+        /**
+         * onInit once both engines have reported: 0 when both are 0, else the first code that is not
+         */
+        public final void checkSourceTag(String tag, int status) {
             synchronized (this) {
+                Integer other = null;
                 if (tag.equals(SpeechEventRelay.class.getName())) {
-
+                    initCodes.put(tag, status);
+                    other = initCodes.get(EngineCallback.class.getName());
                 } else if (tag.equals(EngineCallback.class.getName())) {
-
+                    initCodes.put(tag, status);
+                    other = initCodes.get(SpeechEventRelay.class.getName());
+                }
+                if (other != null) {
+                    onInit(other != 0 ? other : status);
                 }
             }
         }
 
-        public final void checkSourceName(String tag) {
+        /**
+         * onError only when both engines failed in this session, with the first engine's error
+         */
+        public final void checkSourceName(String tag, AIError error) {
             synchronized (this) {
+                AIError other = null;
                 if (tag.equals(SpeechEventRelay.class.getName())) {
-
+                    errors.put(tag, error);
+                    other = errors.get(EngineCallback.class.getName());
                 } else if (tag.equals(EngineCallback.class.getName())) {
-
+                    errors.put(tag, error);
+                    other = errors.get(SpeechEventRelay.class.getName());
+                }
+                if (other != null) {
+                    onError(other);
                 }
             }
         }
 
-        public final void checkSourceOrigin(String tag) {
+        /**
+         * The first final result of either engine goes to onResults; the other's is dropped
+         */
+        public final void checkSourceOrigin(String tag, AIResult result) {
             synchronized (this) {
+                if (!result.isLast() || !results.isEmpty()) {
+                    return;
+                }
                 if (tag.equals(SpeechEventRelay.class.getName())) {
-
+                    results.put(tag, result);
+                    onResults(result);
                 } else if (tag.equals(EngineCallback.class.getName())) {
-
+                    results.put(tag, result);
+                    onResults(result);
                 }
             }
         }

@@ -6,31 +6,31 @@ import android.text.TextUtils;
 import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AISampleRate;
-import com.quavador.b_2;
-import com.quavador.c.d;
+import com.quavador.AIEngineConfig;
+import com.quavador.config.DialogParams;
 import com.quavador.export.listeners.AIASRListener;
 import com.quavador.speech.SpeechReadyInfo;
-import com.quavador.speech.c;
+import com.quavador.speech.SpeechListener;
 
 public class AICloudASREngine {
     private final static String TAG = AICloudASREngine.class.getName();
     private static AICloudASREngine engine_instance = new AICloudASREngine();
 
-    static b_2 cloudConfig;
+    static AIEngineConfig cloudConfig;
 
-    static d requestConfig;
+    static DialogParams requestConfig;
 
     /**
      * 云端引擎
      */
-    com.quavador.client.a cloudClient;
+    com.quavador.client.AIServiceClient cloudClient;
 
     String dbAble;
 
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.d executor;
+    private com.quavador.common.WorkerThread executor;
 
     private AICloudASREngine() {
     }
@@ -41,8 +41,8 @@ public class AICloudASREngine {
      * @return AICloudASREngine实例
      */
     public static AICloudASREngine getInstance() {
-        cloudConfig = new b_2(true);
-        requestConfig = new d();
+        cloudConfig = new AIEngineConfig(true);
+        requestConfig = new DialogParams();
         return engine_instance;
     }
 
@@ -52,7 +52,7 @@ public class AICloudASREngine {
      * @param userKey userKey信息
      */
     public void setUserKey(String userKey) {
-        requestConfig.d(userKey);
+        requestConfig.setUserKey(userKey);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AICloudASREngine {
      * @param userId 用户ID信息或用户名
      */
     public void setUserId(String userId) {
-        requestConfig.i(userId);
+        requestConfig.setUserId(userId);
     }
 
     /**
@@ -70,7 +70,7 @@ public class AICloudASREngine {
      * @param nbest 候选数
      */
     public void setNBest(int nbest) {
-        requestConfig.b(nbest);
+        requestConfig.setNBest(nbest);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AICloudASREngine {
      * @param timeout 超时时间
      */
     public void setNoSpeechTimeOut(int timeout) {
-        requestConfig.f(timeout);
+        requestConfig.setNoSpeechTimeout(timeout);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AICloudASREngine {
      * @param speechTimeS 持续录音时间，单位为秒
      */
     public void setMaxSpeechTimeS(int speechTimeS) {
-        requestConfig.e(speechTimeS);
+        requestConfig.setMaxSpeechTime(speechTimeS);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AICloudASREngine {
      * @param resource 资源文件名
      */
     public void setRes(String resource) {
-        requestConfig.b(resource);
+        requestConfig.setRes(resource);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AICloudASREngine {
      * @param result 是否返回情感结果的标识
      */
     public void setUseEmotion(boolean result) {
-        requestConfig.d(result);
+        requestConfig.setUseEmotion(result);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AICloudASREngine {
      * @param result 是否返回性别结果的标识
      */
     public void setUseSex(boolean result) {
-        requestConfig.e(result);
+        requestConfig.setUseSex(result);
 
     }
 
@@ -125,7 +125,7 @@ public class AICloudASREngine {
      * @param result 是否启用的标识
      */
     public void setUseTxtPost(boolean result) {
-        requestConfig.c(result);
+        requestConfig.setUseTxtPost(result);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AICloudASREngine {
      * @param audioPath 录音所保存的路径
      */
     public void setSaveAudioPath(String audioPath) {
-        requestConfig.g(audioPath);
+        requestConfig.setSaveAudioPath(audioPath);
     }
 
     /**
@@ -143,7 +143,7 @@ public class AICloudASREngine {
      * @param rate see {@link AISampleRate}
      */
     public void setSampleRate(AISampleRate rate) {
-        requestConfig.a(rate);
+        requestConfig.setSampleRate(rate);
     }
 
     public void setData(byte[] data) {
@@ -158,7 +158,7 @@ public class AICloudASREngine {
      * @param mode 模式
      */
     public void setRTMode(int mode) {
-        requestConfig.c(mode);
+        requestConfig.setRTMode(mode);
     }
 
     /**
@@ -167,7 +167,7 @@ public class AICloudASREngine {
      * @param flag 是否回调音量值的标识
      */
     public void setVolEnable(boolean flag) {
-        requestConfig.g(flag);
+        requestConfig.setVolEnable(flag);
     }
 
     /**
@@ -176,7 +176,7 @@ public class AICloudASREngine {
      * @param mode 存储模式
      */
     public void setAttachAudioUrl(int mode) {
-        requestConfig.a(mode);
+        requestConfig.setAttachAudioUrl(mode);
     }
 
     /**
@@ -185,7 +185,7 @@ public class AICloudASREngine {
      * @param flag true为启用.false为不启用
      */
     public void setUseService(boolean flag) {
-        cloudConfig.a(flag);
+        cloudConfig.setUseService(flag);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AICloudASREngine {
      * @param customSpeech 定制信息字符串
      */
     public void setCustom(String customSpeech) {
-        requestConfig.e(customSpeech);
+        requestConfig.setCustom(customSpeech);
     }
 
     public void setUseMock(boolean mock) {
@@ -215,11 +215,11 @@ public class AICloudASREngine {
     public void cancel() {
         if (executor != null) {
             final AICloudASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.b();
+                        engine.cloudClient.cancel();
                     }
                 }
             });
@@ -231,11 +231,11 @@ public class AICloudASREngine {
      */
     public void destory() {
         if (executor != null) {
-            executor.a();
+            executor.shutdown();
             executor = null;
         }
         if (cloudClient != null) {
-            cloudClient.c();
+            cloudClient.release();
             cloudClient = null;
         }
         cloudConfig = null;
@@ -243,7 +243,7 @@ public class AICloudASREngine {
     }
 
 
-    final class AsrEventForwarder implements c {
+    final class AsrEventForwarder implements SpeechListener {
         private AIASRListener listener;
 
         /**
@@ -254,7 +254,7 @@ public class AICloudASREngine {
         }
 
         @Override
-        public final void a() {
+        public final void onBeginningOfSpeech() {
 
             if (listener != null) {
                 listener.onBeginningOfSpeech();
@@ -262,46 +262,46 @@ public class AICloudASREngine {
         }
 
         @Override
-        public final void b() {
+        public final void onEndOfSpeech() {
             if (listener != null) {
                 listener.onEndOfSpeech();
             }
         }
 
         @Override
-        public final void a(AIError error) {
+        public final void onError(AIError error) {
             if (listener != null) {
                 listener.onError(error);
             }
         }
 
         @Override
-        public final void a(float rmsdB) {
+        public final void onRmsChanged(float rmsdB) {
             if (listener != null) {
                 listener.onRmsChanged(rmsdB);
             }
         }
 
         @Override
-        public final void a(AIResult results) {
+        public final void onResults(AIResult results) {
             if (listener != null) {
                 listener.onResults(results);
             }
         }
 
         @Override
-        public final void a(SpeechReadyInfo params) {
+        public final void onReadyForSpeech(SpeechReadyInfo params) {
             if (listener != null) {
                 listener.onReadyForSpeech(params);
             }
         }
 
         @Override
-        public final void a(byte[] data, long sizeInBytes) {
+        public final void onAudioData(byte[] data, long sizeInBytes) {
         }
 
         @Override
-        public void a(int status) {
+        public void onInit(int status) {
             if (listener != null) {
                 listener.onInit(status);
             }
@@ -316,12 +316,12 @@ public class AICloudASREngine {
                      final String appKey, final String secretKey) {
 
         if (executor == null) {
-            executor = new com.quavador.common.d(new String[]{TAG});
+            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
         }
 
         if (executor != null) {
             final AICloudASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -329,18 +329,18 @@ public class AICloudASREngine {
                      * 清理线程->防止资源泄漏.
                      */
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.c();
+                        engine.cloudClient.release();
                         engine.cloudClient = null;
                     }
                     if (engine.cloudClient == null) {
-                        cloudConfig.a(context);
-                        cloudConfig.b(appKey);
-                        cloudConfig.c(secretKey);
-                        cloudConfig.a(engine.dbAble);
-                        if (TextUtils.isEmpty(cloudConfig.j())) {
-                            cloudConfig.e("http://s.api.quavador.com/api/v3.0/score");
+                        cloudConfig.setContext(context);
+                        cloudConfig.setAppKey(appKey);
+                        cloudConfig.setSecretKey(secretKey);
+                        cloudConfig.setDBable(engine.dbAble);
+                        if (TextUtils.isEmpty(cloudConfig.getServer())) {
+                            cloudConfig.setServer("http://s.api.quavador.com/api/v3.0/score");
                         }
-                        engine.cloudClient = new com.quavador.client.a(
+                        engine.cloudClient = new com.quavador.client.AIServiceClient(
                                 engine.new AsrEventForwarder(listener), cloudConfig);
                     }
                 }
@@ -355,11 +355,11 @@ public class AICloudASREngine {
 
         if (executor != null) {
             final AICloudASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.a(requestConfig);
+                        engine.cloudClient.start2(requestConfig);
                     }
                 }
             });
@@ -372,11 +372,11 @@ public class AICloudASREngine {
     public void stopRecording() {
         if (executor != null) {
             final AICloudASREngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.a();
+                        engine.cloudClient.stop();
                     }
                 }
             });
@@ -388,14 +388,14 @@ public class AICloudASREngine {
      */
     public void setVadEnable(boolean flag) {
 
-        cloudConfig.b(flag);
-        requestConfig.f(flag);
+        cloudConfig.setVadEnable(flag);
+        requestConfig.setVadEnable(flag);
     }
 
     /**
      * 设置服务器地址
      */
     public void setServer(String server) {
-        cloudConfig.e(server);
+        cloudConfig.setServer(server);
     }
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AISampleRate;
-import com.quavador.b_2;
-import com.quavador.c.e;
+import com.quavador.AIEngineConfig;
+import com.quavador.config.DialogParams;
 import com.quavador.export.listeners.AIDialogListener;
 import com.quavador.speech.SpeechReadyInfo;
-import com.quavador.speech.c;
+import com.quavador.speech.SpeechListener;
 
 public class AICloudDialogEngine {
     private static String TAG = AICloudDialogEngine.class.getName();
@@ -19,19 +19,19 @@ public class AICloudDialogEngine {
     /**
      * 云端引擎
      */
-    com.quavador.client.a cloudClient;
+    com.quavador.client.AIServiceClient cloudClient;
 
     String dbAble;
 
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.d executor;
+    private com.quavador.common.WorkerThread executor;
 
 
-    static b_2 cloudConfig;
+    static AIEngineConfig cloudConfig;
 
-    static e dialogConfig;
+    static DialogParams dialogConfig;
 
     private AICloudDialogEngine() {
     }
@@ -42,8 +42,8 @@ public class AICloudDialogEngine {
      * @return AICloudDialogEngine实例
      */
     public static AICloudDialogEngine getInstance() {
-        cloudConfig = new b_2(true);
-        dialogConfig = new e();
+        cloudConfig = new AIEngineConfig(true);
+        dialogConfig = new DialogParams();
         return engine_instance;
     }
 
@@ -53,7 +53,7 @@ public class AICloudDialogEngine {
      * @param userId userId
      */
     public void setUserId(String userId) {
-        dialogConfig.i(userId);
+        dialogConfig.setUserId(userId);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AICloudDialogEngine {
      * @param timeout 超时时间
      */
     public void setNoSpeechTimeOut(int timeout) {
-        dialogConfig.f(timeout);
+        dialogConfig.setNoSpeechTimeout(timeout);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AICloudDialogEngine {
      * @param speech_time 持续录音时间
      */
     public void setMaxSpeechTimeS(int speech_time) {
-        dialogConfig.e(speech_time);
+        dialogConfig.setMaxSpeechTime(speech_time);
 
     }
 
@@ -82,7 +82,7 @@ public class AICloudDialogEngine {
      * @param resource 资源文件名
      */
     public void setRes(String resource) {
-        dialogConfig.b(resource);
+        dialogConfig.setRes(resource);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AICloudDialogEngine {
      * @param audioPath 录音保存的路径
      */
     public void setSaveAudioPath(String audioPath) {
-        dialogConfig.g(audioPath);
+        dialogConfig.setSaveAudioPath(audioPath);
 
     }
 
@@ -101,7 +101,7 @@ public class AICloudDialogEngine {
      * @param rate see {@link AISampleRate}
      */
     public void setSampleRate(AISampleRate rate) {
-        dialogConfig.a(rate);
+        dialogConfig.setSampleRate(rate);
 
     }
 
@@ -117,7 +117,7 @@ public class AICloudDialogEngine {
      * @param vol boolean
      */
     public void setVolEnable(boolean vol) {
-        dialogConfig.g(vol);
+        dialogConfig.setVolEnable(vol);
 
     }
 
@@ -142,7 +142,7 @@ public class AICloudDialogEngine {
      * @param lat   环境变量的纬度
      */
     public void setEnv(String key, String value, float lng, float lat) {
-        dialogConfig.a(key, value, lng, lat);
+        dialogConfig.setEnv(key, value, lng, lat);
     }
 
     /**
@@ -152,12 +152,12 @@ public class AICloudDialogEngine {
 
         if (executor != null) {
             final AICloudDialogEngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.b();
+                        engine.cloudClient.cancel();
                     }
                 }
             });
@@ -169,18 +169,18 @@ public class AICloudDialogEngine {
      */
     public void destory() {
         if (executor != null) {
-            executor.a();
+            executor.shutdown();
             executor = null;
         }
         if (cloudClient != null) {
-            cloudClient.c();
+            cloudClient.release();
             cloudClient = null;
         }
         cloudConfig = null;
         dialogConfig = null;
     }
 
-    final class DialogEventForwarder implements c {
+    final class DialogEventForwarder implements SpeechListener {
         private AIDialogListener listener;
 
         /**
@@ -191,7 +191,7 @@ public class AICloudDialogEngine {
         }
 
         @Override
-        public final void a() {
+        public final void onBeginningOfSpeech() {
 
             if (listener != null) {
                 listener.onBeginningOfSpeech();
@@ -199,46 +199,46 @@ public class AICloudDialogEngine {
         }
 
         @Override
-        public final void b() {
+        public final void onEndOfSpeech() {
             if (listener != null) {
                 listener.onEndOfSpeech();
             }
         }
 
         @Override
-        public final void a(AIError error) {
+        public final void onError(AIError error) {
             if (listener != null) {
                 listener.onError(error);
             }
         }
 
         @Override
-        public final void a(float rmsdB) {
+        public final void onRmsChanged(float rmsdB) {
             if (listener != null) {
                 listener.onRmsChanged(rmsdB);
             }
         }
 
         @Override
-        public final void a(AIResult results) {
+        public final void onResults(AIResult results) {
             if (listener != null) {
                 listener.onResults(results);
             }
         }
 
         @Override
-        public final void a(SpeechReadyInfo params) {
+        public final void onReadyForSpeech(SpeechReadyInfo params) {
             if (listener != null) {
                 listener.onReadyForSpeech(params);
             }
         }
 
         @Override
-        public final void a(byte[] data, long sizeInBytes) {
+        public final void onAudioData(byte[] data, long sizeInBytes) {
         }
 
         @Override
-        public void a(int status) {
+        public void onInit(int status) {
             if (listener != null) {
                 listener.onInit(status);
             }
@@ -257,12 +257,12 @@ public class AICloudDialogEngine {
                      final String appKey, final String secretKey) {
 
         if (executor == null) {
-            executor = new com.quavador.common.d(new String[]{TAG});
+            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
         }
 
         if (executor != null) {
             final AICloudDialogEngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -270,19 +270,19 @@ public class AICloudDialogEngine {
                      * 清理线程->防止资源泄漏.
                      */
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.c();
+                        engine.cloudClient.release();
                         engine.cloudClient = null;
                     }
                     if (engine.cloudClient == null) {
-                        cloudConfig.a(context);
-                        cloudConfig.b(appKey);
-                        cloudConfig.c(secretKey);
-                        cloudConfig.a(engine.dbAble);
-                        if (TextUtils.isEmpty(cloudConfig.j()) || TextUtils.equals(cloudConfig.j(),
+                        cloudConfig.setContext(context);
+                        cloudConfig.setAppKey(appKey);
+                        cloudConfig.setSecretKey(secretKey);
+                        cloudConfig.setDBable(engine.dbAble);
+                        if (TextUtils.isEmpty(cloudConfig.getServer()) || TextUtils.equals(cloudConfig.getServer(),
                                 "http://s.api.quavador.com/api/v3.0/score")) {
                             engine.setServer("http://s.api.quavador.com/bayes");
                         }
-                        engine.cloudClient = new com.quavador.client.a(
+                        engine.cloudClient = new com.quavador.client.AIServiceClient(
                                 engine.new DialogEventForwarder(listener), cloudConfig);
                     }
                 }
@@ -296,8 +296,8 @@ public class AICloudDialogEngine {
      * @param flag boolean
      */
     public void setVadEnable(boolean flag) {
-        cloudConfig.b(flag);
-        dialogConfig.f(flag);
+        cloudConfig.setVadEnable(flag);
+        dialogConfig.setVadEnable(flag);
     }
 
     /**
@@ -306,7 +306,7 @@ public class AICloudDialogEngine {
      * @param server String
      */
     public void setServer(String server) {
-        cloudConfig.e(server);
+        cloudConfig.setServer(server);
     }
 
     /**
@@ -315,7 +315,7 @@ public class AICloudDialogEngine {
      * @return 音频类型
      */
     public String getAudioType() {
-        return dialogConfig.h();
+        return dialogConfig.getAudioType();
     }
 
     /**
@@ -325,14 +325,14 @@ public class AICloudDialogEngine {
 
         if (executor != null) {
             final AICloudDialogEngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
                         // 录音输入
-                        dialogConfig.a(1);
-                        dialogConfig.a(true);
-                        engine.cloudClient.a(dialogConfig);
+                        dialogConfig.setInputType(1);
+                        dialogConfig.setUseRecorder(true);
+                        engine.cloudClient.start2(dialogConfig);
                     }
                 }
             });
@@ -348,15 +348,15 @@ public class AICloudDialogEngine {
 
         if (executor != null) {
             final AICloudDialogEngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
                         // 文本输入
-                        dialogConfig.a(3);
-                        dialogConfig.d(text);
-                        dialogConfig.a(false);
-                        engine.cloudClient.a(dialogConfig);
+                        dialogConfig.setInputType(3);
+                        dialogConfig.setText(text);
+                        dialogConfig.setUseRecorder(false);
+                        engine.cloudClient.start2(dialogConfig);
                     }
                 }
             });
@@ -370,11 +370,11 @@ public class AICloudDialogEngine {
 
         if (executor != null) {
             final AICloudDialogEngine engine = this;
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.a();
+                        engine.cloudClient.stop();
                     }
                 }
             });

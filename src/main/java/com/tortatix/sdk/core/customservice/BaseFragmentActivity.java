@@ -81,7 +81,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    protected Stack<CustomServiceFragment> fragmentStack = new Stack<CustomServiceFragment>();
+    protected static Stack<CustomServiceFragment> fragmentStack = new Stack<CustomServiceFragment>();
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {

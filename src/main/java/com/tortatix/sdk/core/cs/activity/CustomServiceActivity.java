@@ -63,7 +63,7 @@ public class CustomServiceActivity extends BaseFragmentActivity {
 
 	@Override
 	protected View createContentView() {
-		return ViewInjector.inflate2(this, getBaseContext(), null);
+		return ViewInjector.inflate(this, getBaseContext(), null);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class HelperInfo {
 	}
 
 	public String getImg() {
-		return auth;
+		return img;
 	}
 	/**
 	 * timeStamp is a long, matching ChatSendReq.

@@ -118,14 +118,14 @@ public class CustomerService extends Service {
                                 if (Looper.myLooper() == Looper.getMainLooper()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("record", record);
-                                    resultReceiver.send(2, bundle);
+                                    resultReceiver.send(3, bundle);
                                 } else {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             Bundle bundle = new Bundle();
                                             bundle.putParcelable("record", record);
-                                            resultReceiver.send(2, bundle);
+                                            resultReceiver.send(3, bundle);
                                         }
                                     });
                                 }

@@ -80,7 +80,7 @@ public class QueueTask extends AsyncTask<Void, String, HelperInfo> {
 							throw new IllegalStateException("error occurred at queue step, server response time out");
 						}
 
-						String confirmResp = JsonUtil.toJson(new ReqHolder.ConfirmReq(), ReqHolder.ConfirmReq.class);
+						String confirmResp = JsonUtil.toJson(new ReqHolder.ErrorCode(), ReqHolder.ErrorCode.class);
 						writer.write(appendLineEnd(confirmResp));
 						writer.flush();
 						break;

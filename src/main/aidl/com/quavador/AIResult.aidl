@@ -1,0 +1,3 @@
+package com.quavador;
+
+parcelable AIResult;

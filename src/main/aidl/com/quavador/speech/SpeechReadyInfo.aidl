@@ -1,0 +1,3 @@
+package com.quavador.speech;
+
+parcelable SpeechReadyInfo;

@@ -1,0 +1,31 @@
+package com.quavador.b;
+
+/**
+ * Paths of the local engine's resource files, net.bin and res.bin, as AIASREngine copied them.
+ */
+public class a {
+	private String netBinPath;
+	private String resBinPath;
+
+	/**
+	 * @param netBinPath path of net.bin
+	 */
+	public void a(String netBinPath) {
+		this.netBinPath = netBinPath;
+	}
+
+	/**
+	 * @param resBinPath path of res.bin
+	 */
+	public void b(String resBinPath) {
+		this.resBinPath = resBinPath;
+	}
+
+	public String getNetBinPath() {
+		return netBinPath;
+	}
+
+	public String getResBinPath() {
+		return resBinPath;
+	}
+}

@@ -1,0 +1,7 @@
+package com.tortatix.sdk.core;
+
+/**
+ * Marker for classes whose names must survive obfuscation.
+ */
+public interface Proguard {
+}
