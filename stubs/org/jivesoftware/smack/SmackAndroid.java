@@ -1,7 +1,8 @@
 /*
  * Stand-in for asmack's org.jivesoftware.smack.SmackAndroid (not served): on a device it prepares Smack for
- * Android (DNS resolver, connectivity receiver) and undoes that in onDestroy. The served Smack 3.2.1 runs as it
- * is on the JVM, so this one only holds the application context from init until onDestroy.
+ * Android (DNS resolver, connectivity receiver, a debugger without Swing) and undoes that in onDestroy. The served
+ * Smack 3.2.1 runs as it is on the JVM, so this one only names its console debugger, whose lines reach the log,
+ * and holds the application context from init until onDestroy.
  */
 package org.jivesoftware.smack;
 
@@ -15,6 +16,7 @@ public class SmackAndroid {
 	}
 
 	public static SmackAndroid init(Context context) {
+		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
 		return new SmackAndroid(context);
 	}
 
