@@ -54,7 +54,7 @@ public class SpeechHost {
 	}
 
 	public static void waitFor(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean();) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean();) {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			pause(10);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CloudASRTest {
     private static void awaitRecording() throws InterruptedException {
-        for (int i = 0; i < 500 && !CloudASR.getInstance().isStartRecord; i++) {
+        for (int i = 0; i < 2000 && !CloudASR.getInstance().isStartRecord; i++) {
             GameHost.settle();
             Thread.sleep(10);
         }

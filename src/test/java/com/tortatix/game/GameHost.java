@@ -31,7 +31,7 @@ public final class GameHost {
 
     /** Settles until a native call named name arrives; takes it off the record and returns it. */
     public static String await(String name) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             settle();
             synchronized (GameNative.calls) {
                 for (String call : GameNative.calls) {

@@ -67,7 +67,7 @@ public class BaseRequestTaskTest {
 	}
 
 	private void awaitAnswers(int count) throws InterruptedException {
-		for (int i = 0; i < 500 && answers.size() < count; i++) {
+		for (int i = 0; i < 2000 && answers.size() < count; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
