@@ -65,9 +65,6 @@ public class GameExample {
         String[] keys = {"orderSerial", "productPrice", "gameServerId", "productName", "extInfo", "roleId"};
         call("pay", keys, new String[] {"order-1", "6", "1", "60 stones", "ext", "role1"});
         show("payFailed");
-        channel.setPaid(true);
-        call("pay", keys, new String[] {"order-2", "6", "1", "60 stones", "ext", "role1"});
-        show("paySucceed");
         call("logout");
         show("logoutSuccess");
         call("wxinit", "wx-game");

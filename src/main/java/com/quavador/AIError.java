@@ -27,10 +27,6 @@ public class AIError implements Parcelable {
 		switch (errId) {
 		case 70904:
 			return "没有识别结果";
-		case 70920:
-			return "无法连接到语音服务,请确认是否安装及版本是否过低";
-		case 70922:
-			return "服务程序无响应，连接断开";
 		default:
 			return "未知错误";
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a channel SDK's sign-in and billing service (a concrete SDKBase): sign-in answers
  * for the user its caller names (setUser), with a token computed from the user id; billing
- * answers unpaid (failed) unless the caller sets it paid (setPaid).
+ * answers unpaid (failed) unless a test's own call sets it paid (setPaid).
  */
 package com.tortatix.sdk.channel;
 

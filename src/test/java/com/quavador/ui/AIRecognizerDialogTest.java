@@ -112,7 +112,7 @@ public class AIRecognizerDialogTest {
 	public void errorsShowTheirTextAndEmptyResultShowsNoResultInVadModeZero() {
 		init();
 		waitFor(() -> log.contains("init:-1"));
-		assertEquals(List.of(new AIError(70920).getError(), text(R.string.quavador_init_failed)), shown);
+		assertEquals(List.of("无法连接到语音服务,请确认是否安装及版本是否过低", text(R.string.quavador_init_failed)), shown);
 		assertTrue(view.isShowing());
 		dialog.destory();
 		pause(0);

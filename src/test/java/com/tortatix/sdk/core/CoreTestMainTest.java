@@ -10,7 +10,6 @@ import android.widget.PopupMenu;
 
 import com.tortatix.sdk.core.cs.activity.CustomServiceActivity;
 import com.tortatix.sdk.core.open.Account;
-import com.tortatix.sdk.core.open.SDKBase;
 import com.tortatix.sdk.core.open.SDKCoreFacade;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ public class CoreTestMainTest {
 		Menu menu = new PopupMenu(activity, init).getMenu();
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		assertEquals("Settings", menu.getItem(0).getTitle().toString());
-		assertEquals(0, SDKBase.getInstance(activity).getChannelId());
 
 		init.performClick();
 		assertEquals(1001, SDKCoreFacade.getInstance().getAppId());

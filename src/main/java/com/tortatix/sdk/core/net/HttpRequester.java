@@ -23,25 +23,45 @@ public class HttpRequester {
 	 * POSTs req as JSON to url; the listener gets the body parsed into type, or the error listener a
 	 * VolleyError when the send fails or the status is 400 or more.
 	 */
-	public <F> void request(String url, CommReq req, Class<F> type,
-			Response.Listener<F> listener, Response.ErrorListener errorListener) {
-		int at = cancels;
-		String body = JsonUtil.toJson(req, req.getClass());
-		new Thread(() -> {
-			Runnable answer;
-			try {
-				F response = JsonUtil.fromJson(RequestSerializer.post(url, "application/json", body, null), type);
-				answer = () -> listener.onResponse(response);
-			} catch (Exception e) {
-				VolleyError error = new VolleyError(e);
-				answer = () -> errorListener.onErrorResponse(error);
-			}
-			Runnable deliver = answer;
-			mainHandler.post(() -> {
-				if (at == cancels) {
-					deliver.run();
+	public <F> void request(final String url, CommReq req, final Class<F> type,
+			final Response.Listener<F> listener, final Response.ErrorListener errorListener) {
+		final int at = cancels;
+		final String body = JsonUtil.toJson(req, req.getClass());
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				Runnable answer;
+				try {
+					final F response = JsonUtil.fromJson(RequestSerializer.post(url, "application/json", body, null), type);
+					answer = new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onResponse(response);
+						}
+					};
+				} catch (Exception e) {
+					final VolleyError error = new VolleyError(e);
+					answer = new Runnable() {
+
+						@Override
+						public void run() {
+							errorListener.onErrorResponse(error);
+						}
+					};
 				}
-			});
+				final Runnable deliver = answer;
+				mainHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (at == cancels) {
+							deliver.run();
+						}
+					}
+				});
+			}
 		}, "HttpRequester").start();
 	}
 

@@ -1,5 +1,6 @@
 package com.tortatix.sdk.core.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,13 @@ public class RequestSerializer {
 			out.close();
 			InputStream in = conn.getInputStream();
 			try {
-				return new String(in.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					bytes.write(buffer, 0, n);
+				}
+				return new String(bytes.toByteArray(), "UTF-8");
 			} finally {
 				in.close();
 			}

@@ -28,7 +28,6 @@ public abstract class SDKBase implements Proguard {
 	private SDKInterface.LogoutCallBack logoutCallBack;
 	private SDKInterface.PayCallBack payCallBack;
 	private FloatViewManager floatViewManager;
-	private UserInfo userInfo;
 
 	public SDKBase() {
 		instance = this;
@@ -126,15 +125,10 @@ public abstract class SDKBase implements Proguard {
 	}
 
 	/**
-	 * Keeps the role for the channel and completes.
+	 * Completes: this SDK keeps no role.
 	 */
 	public void submitUserInfo(UserInfoType type, UserInfo userInfo, SDKInterface.CompleteCallBack callBack) {
-		this.userInfo = userInfo;
 		callBack.onComplete();
-	}
-
-	protected UserInfo getUserInfo() {
-		return userInfo;
 	}
 
 	public void onCreate(SDKInterface.CompleteCallBack callBack) {

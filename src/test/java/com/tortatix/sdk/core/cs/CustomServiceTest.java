@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -178,6 +179,13 @@ public class CustomServiceTest {
 		type("你好");
 		assertTrue(shown().contains("我：你好（发送中）"));
 		await("answer", () -> events.contains("message 收到您的消息：你好") && shown().contains("我：你好"));
+		assertTrue(shown().contains("客服：收到您的消息：你好"));
+
+		// A second start reaches the open screen (singleTop) instead of building another one.
+		SDKCoreFacade.getInstance().customService(app, "r1001", "勇者1001", 3, "S3", callback);
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+		screen.newIntent(again);
 		assertTrue(shown().contains("客服：收到您的消息：你好"));
 
 		assertFalse(back());

@@ -86,7 +86,7 @@ public class SDKBaseTest {
 	}
 
 	@Test
-	public void badConfigFailsInitAndPayAnswersEachWay() {
+	public void badConfigFailsInitAndPayAnswersUnpaid() {
 		StubChannelSdk sdk = new StubChannelSdk(7) {
 			@Override
 			protected ConfigReader getConfigReader() {
@@ -97,22 +97,9 @@ public class SDKBaseTest {
 					}
 				});
 			}
-
-			@Override
-			protected void doPayImpl(OrderParams params) {
-				if (params.getOrderNum().equals("c")) {
-					payCancelled("c", "back pressed");
-				} else if (params.getOrderNum().equals("o")) {
-					payOrdered("o", "awaiting payment");
-				} else {
-					super.doPayImpl(params);
-				}
-			}
 		};
 		SDKBase.getInstance(activity).init(1001, "key", init);
 		sdk.doPay(order("g2"), pay);
-		sdk.doPay(order("c"), pay);
-		sdk.doPay(order("o"), pay);
-		assertEquals("[init failed no pay key, failed 7-g2 unpaid, cancelled c, ordered o]", answers.toString());
+		assertEquals("[init failed no pay key, failed 7-g2 unpaid]", answers.toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.tortatix.sdk.core.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,16 @@ public class FloatMenuTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
+	private static List<ViewGroup> shownPanels(ShadowWindowManagerImpl windowManager) {
+		List<ViewGroup> panels = new ArrayList<ViewGroup>();
+		for (View view : windowManager.getViews()) {
+			if (view.getVisibility() == View.VISIBLE && view.findViewById(R.id.comm_floatview_item_text) != null) {
+				panels.add((ViewGroup) view);
+			}
+		}
+		return panels;
+	}
+
 	@Test
 	public void signInShowsMenuThatDragsSnapsOpensAndRuns() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,13 +86,22 @@ public class FloatMenuTest {
 
 		touch(icon, MotionEvent.ACTION_DOWN, 20, 300);
 		touch(icon, MotionEvent.ACTION_UP, 20, 300);
-		ViewGroup panel = null;
-		for (View view : windowManager.getViews()) {
-			if (view.getVisibility() == View.VISIBLE && view.findViewById(R.id.comm_floatview_item_text) != null) {
-				panel = (ViewGroup) view;
-			}
-		}
-		assertEquals("Logout", ((TextView) panel.findViewById(R.id.comm_floatview_item_text)).getText().toString());
+		List<ViewGroup> shown = shownPanels(windowManager);
+		assertEquals(1, shown.size());
+		ViewGroup left = shown.get(0);
+		assertEquals("Logout", ((TextView) left.findViewById(R.id.comm_floatview_item_text)).getText().toString());
+
+		// A drag to the right edge closes the left panel; a tap there opens the right panel alone.
+		touch(icon, MotionEvent.ACTION_DOWN, 20, 300);
+		touch(icon, MotionEvent.ACTION_MOVE, 200, 300);
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		touch(icon, MotionEvent.ACTION_UP, 200, 300);
+		touch(icon, MotionEvent.ACTION_DOWN, 300, 300);
+		touch(icon, MotionEvent.ACTION_UP, 300, 300);
+		shown = shownPanels(windowManager);
+		assertEquals(1, shown.size());
+		ViewGroup panel = shown.get(0);
+		assertNotSame(left, panel);
 
 		panel.getChildAt(0).performClick();
 		assertEquals("[logout]", answers.toString());

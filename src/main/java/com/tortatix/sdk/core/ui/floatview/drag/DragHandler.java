@@ -4,7 +4,8 @@ import com.tortatix.sdk.core.ui.floatview.FloatViewManager;
 
 /**
  * Tells a drag from a tap: a release after a drag snaps the icon to the nearer edge, a release
- * after no drag opens the panel on the icon's side.
+ * after no drag opens the panel on the icon's side. A drag or a tap first closes an open panel,
+ * so that at most one shows.
  */
 public class DragHandler {
 
@@ -20,6 +21,9 @@ public class DragHandler {
 	}
 
 	public void onDrag() {
+		if (!dragged) {
+			closePanel();
+		}
 		dragged = true;
 	}
 
@@ -28,8 +32,14 @@ public class DragHandler {
 			dragged = false;
 			manager.getHandler().sendEmptyMessage(0);
 		} else {
+			closePanel();
 			manager.snapToEdge();
 			manager.showPanel();
 		}
+	}
+
+	private void closePanel() {
+		manager.hideIcon();
+		manager.showIcon();
 	}
 }
