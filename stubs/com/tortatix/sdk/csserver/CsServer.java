@@ -72,6 +72,16 @@ public class CsServer {
 		xmpp.agentOffline();
 	}
 
+	/** Whether the XMPP endpoint offers TLS (it does unless a test turns it off). */
+	public void setTlsOffered(boolean offered) {
+		xmpp.tlsOffered = offered;
+	}
+
+	/** Another user of the server (another agent, the admin) writes to every customer in a chat. */
+	public void messageFrom(String user, String text) {
+		xmpp.messageFrom(user, text);
+	}
+
 	public void close() throws IOException {
 		queueSocket.close();
 		xmpp.close();

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the customer-service server's XMPP endpoint (outside this project): a minimal XMPP server that
- * Smack 3.2.1 accepts, without TLS or SASL: stream and features, non-SASL login (jabber:iq:auth) checked against
- * the queue's ticket, roster get/set (the agent is the one contact), presence (a subscription is answered by the
- * agent's presence) and messages: the ticket's agent answers each message that has a body with a text made from
- * it, and can go offline (unavailable presence).
+ * Smack 3.2.1 accepts, without SASL: stream and features, STARTTLS (required; its key and certificate come from
+ * the keystore that the javax.net.ssl.keyStore and javax.net.ssl.keyStorePassword properties name; a test can
+ * turn the offer off), non-SASL login (jabber:iq:auth) checked against the queue's ticket, roster get/set (the
+ * agent is the one contact), presence (a subscription is answered by the agent's presence) and messages: the
+ * ticket's agent answers each message that has a body with a text made from it, and can go offline (unavailable
+ * presence); another user of the server can write to each customer.
  */
 package com.tortatix.sdk.csserver;
 
@@ -12,7 +14,9 @@ import com.google.gson.JsonObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -20,11 +24,17 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 class XmppEndpoint {
 	private static class El {
@@ -67,6 +77,7 @@ class XmppEndpoint {
 	private final String domain;
 	private final ServerSocket socket;
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+	volatile boolean tlsOffered = true;
 
 	XmppEndpoint(CsServer server, String host) throws IOException {
 		this.server = server;
@@ -84,9 +95,18 @@ class XmppEndpoint {
 	}
 
 	void agentOffline() {
+		toEachChat(session -> "<presence type='unavailable' from='" + session.agent() + "/agent' to='" + session.jid + "'/>");
+	}
+
+	void messageFrom(String user, String text) {
+		toEachChat(session -> "<message type='chat' from='" + user + "@" + domain + "/desk' to='" + esc(session.jid) + "'><body>"
+				+ esc(text) + "</body></message>");
+	}
+
+	private void toEachChat(Function<Session, String> stanza) {
 		for (Session session : sessions) {
 			try {
-				session.send("<presence type='unavailable' from='" + session.agent() + "/agent' to='" + session.jid + "'/>");
+				session.send(stanza.apply(session));
 			} catch (IOException e) {
 				// that chat has ended
 			}
@@ -95,14 +115,17 @@ class XmppEndpoint {
 
 	private void serve(Socket client) throws Exception {
 		Session session = new Session();
-		session.out = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8);
-		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-		parser.setInput(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-		while (parser.next() != XmlPullParser.START_TAG) {
+		String auth = "<auth xmlns='http://jabber.org/features/iq-auth'/>";
+		boolean tls = tlsOffered;
+		XmlPullParser parser = openStream(session, client, tls ? "<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'><required/></starttls>" : auth);
+		if (tls) {
+			while (parser.next() != XmlPullParser.START_TAG) { // the client's starttls
+			}
+			session.send("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
+			SSLSocket secure = (SSLSocket) tlsContext().getSocketFactory().createSocket(client, null, client.getPort(), true);
+			secure.setUseClientMode(false);
+			parser = openStream(session, secure, auth);
 		}
-		session.send("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
-				+ " id='" + Integer.toHexString(System.identityHashCode(session)) + "' from='" + domain + "' version='1.0'>"
-				+ "<stream:features><auth xmlns='http://jabber.org/features/iq-auth'/></stream:features>");
 		try {
 			for (int event = parser.next(); event != XmlPullParser.END_TAG && event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG) {
@@ -112,6 +135,32 @@ class XmppEndpoint {
 		} finally {
 			sessions.remove(session);
 		}
+	}
+
+	/** Waits for the client's stream header and answers with this server's header and features. */
+	private XmlPullParser openStream(Session session, Socket socket, String features) throws Exception {
+		session.out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+		parser.setInput(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+		while (parser.next() != XmlPullParser.START_TAG) {
+		}
+		session.send("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
+				+ " id='" + Integer.toHexString(System.identityHashCode(session)) + "' from='" + domain + "' version='1.0'>"
+				+ "<stream:features>" + features + "</stream:features>");
+		return parser;
+	}
+
+	private static SSLContext tlsContext() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	private static El read(XmlPullParser parser) throws Exception {

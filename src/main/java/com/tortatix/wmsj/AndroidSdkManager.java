@@ -913,6 +913,11 @@ public class AndroidSdkManager
     // 分享文字，_scene:0好友,1朋友圈
     private void sdksendWXTextContent(String _textContent,int _scene){
     	Log.d(TAG, "android sdk sendWXTextContent!");
+    	// The share is dropped, with only a log line, when wxinit has not run.
+    	if(wxApi==null){
+    		Log.e(TAG, "wxapi not create! ");
+    		return;
+    	}
     	WXTextObject textObj = new WXTextObject();
     	textObj.text = _textContent;
         

@@ -43,8 +43,9 @@ public class ZLCardUtils  {
 				os.write(buff, 0, len);
 			}
 		} catch (Exception e) {
-			// Failures are only logged, and movePak still returns normally.
+			// Failures are logged and the partial file is removed, so the next movePak copies again.
 			Log.i("zlcard",String.format("move pak file exeption:assetname=%s",assetPath));
+			destFile.delete();
 		} finally {
 			if (os != null) {
 				try {

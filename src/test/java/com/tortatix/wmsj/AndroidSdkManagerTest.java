@@ -159,6 +159,7 @@ public class AndroidSdkManagerTest {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         game("sendWXImageContent", image.getPath(), 0);
+        game("sendWXTextContent", "hello", 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         PackageInfo wx = new PackageInfo();

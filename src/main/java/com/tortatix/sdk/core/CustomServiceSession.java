@@ -13,6 +13,10 @@ public class CustomServiceSession {
 	private Context context;
 	private CustomServiceCallback callback;
 	/**
+	 * The listener of the latest session; a new session replaces it in ServiceHelper.
+	 */
+	private static ServiceHelper.ServiceListener activeListener;
+	/**
 	 * Bridges ServiceHelper events to the callback. Record added and record failed events are
 	 * ignored here.
 	 */
@@ -58,12 +62,15 @@ public class CustomServiceSession {
 	}
 
 	/**
-	 * Customer info is set and the receiver attached before the listener is added.
+	 * Customer info is set and the receiver attached before the listener replaces the previous
+	 * session's.
 	 */
 	public void start(Context context, UserData userData) {
 		ServiceHelper.getInstance().setCustomerInfo(userData);
 		ServiceHelper.getInstance().attachReceiver(context);
 
+		ServiceHelper.getInstance().removeListener(activeListener);
+		activeListener = serviceListener;
 		ServiceHelper.getInstance().addListener(serviceListener);
 	}
 

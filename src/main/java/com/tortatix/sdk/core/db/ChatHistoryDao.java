@@ -135,6 +135,7 @@ public class ChatHistoryDao {
 					conversationRecord.setUser(isUser);
 					records.add(conversationRecord);
 				}
+				cursor.close();
 				return records;
 			}
 		} catch (SQLException e) {

@@ -27,13 +27,18 @@ import com.tortatix.sdk.core.open.Account;
 import com.tortatix.sdk.core.open.SDKCoreFacade;
 import com.tortatix.sdk.csserver.CsServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionCreationListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,12 +179,16 @@ public class CustomServiceTest {
 	@Test
 	public void customServiceQueuesChatsAndBackEndsThenCloses() throws Exception {
 		open(APP_ID, "1001");
+		service.get().onStartCommand(null, 0, 2); // as a restart of the sticky service
 		awaitChat();
+		assertTrue(connections.get(0).isSecureConnection());
 		assertEquals("start", events.get(0)); // then "finish" (awaitChat)
 		type("你好");
 		assertTrue(shown().contains("我：你好（发送中）"));
 		await("answer", () -> events.contains("message 收到您的消息：你好") && shown().contains("我：你好"));
 		assertTrue(shown().contains("客服：收到您的消息：你好"));
+		server.messageFrom("admin", "系统通知"); // a chat that the server side opens
+		await("admin's message", () -> shown().contains("客服：系统通知"));
 
 		// A second start reaches the open screen (singleTop) instead of building another one.
 		SDKCoreFacade.getInstance().customService(app, "r1001", "勇者1001", 3, "S3", callback);
@@ -190,6 +199,7 @@ public class CustomServiceTest {
 
 		assertFalse(back());
 		await("chat end", () -> events.contains("closed"));
+		assertEquals(1, Collections.frequency(events, "closed")); // the second start replaced the first's listener
 		assertTrue(back());
 	}
 
@@ -209,11 +219,29 @@ public class CustomServiceTest {
 	}
 
 	@Test
-	public void queueEndsOnErrorCodeAndOnLateConfirm() throws Exception {
+	public void queueEndsOnErrorCodeOnServerCloseAndOnLateConfirm() throws Exception {
 		open(APP_ID + 1, "3003"); // the server checks the check code against its own app id
 		await("error", () -> events.contains("error"));
 		assertEquals("连接失败了", status());
+		type("在吗"); // there is no chat to send it to
+		await("send failed", () -> shown().contains("我：在吗（发送失败）"));
 		assertTrue(back());
+
+		events.clear();
+		try (ServerSocket closing = new ServerSocket(0, 1, InetAddress.getByName(DownloadParams.getSocketHost()))) {
+			DownloadParams.setSocketPort(String.valueOf(closing.getLocalPort()));
+			new Thread(() -> {
+				try {
+					closing.accept().close();
+				} catch (IOException e) {
+					// the test has ended
+				}
+			}).start();
+			open(APP_ID, "3003");
+			await("error", () -> events.contains("error"));
+			assertTrue(back());
+		}
+		DownloadParams.setSocketPort(String.valueOf(server.getQueuePort()));
 
 		events.clear();
 		server.setAgentFree(false);
@@ -234,6 +262,21 @@ public class CustomServiceTest {
 		await("closed", () -> events.contains("closed"));
 		type("还在吗");
 		await("send failed", () -> shown().contains("我：还在吗（发送失败）"));
+		assertTrue(back());
+	}
+
+	@Test
+	public void chatIsRefusedWhereTheServerOffersNoTls() throws Exception {
+		server.setTlsOffered(false);
+		int timeout = SmackConfiguration.getPacketReplyTimeout();
+		SmackConfiguration.setPacketReplyTimeout(1000);
+		try {
+			open(APP_ID, "5005");
+			await("closed", () -> events.contains("closed"));
+			assertFalse(connections.get(0).isAuthenticated());
+		} finally {
+			SmackConfiguration.setPacketReplyTimeout(timeout);
+		}
 		assertTrue(back());
 	}
 }

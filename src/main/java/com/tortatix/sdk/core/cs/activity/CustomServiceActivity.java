@@ -77,9 +77,10 @@ public class CustomServiceActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Assumes the top of the stack is a ChatFragment. While it can still go back, the key is
-		// consumed and the activity stays open.
-		if (keyCode == KeyEvent.KEYCODE_BACK && ((ChatFragment) fragmentStack.peek()).canGoBack()) {
+		// While a ChatFragment on top of the stack can still go back, the key is consumed and the
+		// activity stays open; any other top, or none, is left to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !fragmentStack.isEmpty() && fragmentStack.peek() instanceof ChatFragment
+				&& ((ChatFragment) fragmentStack.peek()).canGoBack()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

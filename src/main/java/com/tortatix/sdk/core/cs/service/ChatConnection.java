@@ -14,6 +14,7 @@ import com.tortatix.sdk.core.util.DeviceUtil;
 import com.tortatix.sdk.core.util.LogUtil;
 
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -81,6 +82,10 @@ public class ChatConnection {
         @Override
         public void processMessage(Chat chat, Message message) {
             LogUtil.d(TAG, "Received message: " + message.getBody());
+            // A message without a body, such as a delivery receipt, is no chat text.
+            if (message.getBody() == null) {
+                return;
+            }
             ConversationRecord record = ServiceHelper.getInstance().createRecord(false, message.getBody(), ConversationRecord.MessageState.received);
             ChatHistoryDao.getInstance(service).saveMessage(record);
             record.isUser();
@@ -149,8 +154,9 @@ public class ChatConnection {
         if (smackAndroid != null) {
             smackAndroid.onDestroy();
         }
-        // disconnects off the calling thread
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // disconnects off the calling thread; the thread ends once the disconnect is done
+        ExecutorService disconnector = Executors.newSingleThreadExecutor();
+        disconnector.execute(new Runnable() {
             @Override
             public void run() {
                 if (connection != null) {
@@ -158,6 +164,7 @@ public class ChatConnection {
                 }
             }
         });
+        disconnector.shutdown();
         // Shutdown lets a running connect task finish. A connect after stop is rejected by the
         // executor with RejectedExecutionException.
         executor.shutdown();
@@ -205,9 +212,9 @@ public class ChatConnection {
                 LogUtil.d(TAG, "loginStr built");
                 try {
                     config = new AndroidConnectionConfiguration(session.getDomain(), session.getPort());
-                    config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+                    config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
                     // With SASL off, login below uses Smack's non-SASL authentication over the
-                    // TLS-enabled stream.
+                    // TLS stream; a server that offers no TLS is refused before login.
                     config.setSASLAuthenticationEnabled(false);
 
                     if (SDKCoreFacade.getInstance().isDebug()) {
@@ -354,7 +361,7 @@ public class ChatConnection {
                         @Override
                         public void chatCreated(Chat createdChat, boolean localCreated) {
                             Log.d("tctest", "chatCreated, class startConnection:" + chat + ", and startConnection in param:" + createdChat);
-                            chat.addMessageListener(messageListener);
+                            createdChat.addMessageListener(messageListener);
                         }
                     });
 
@@ -380,8 +387,9 @@ public class ChatConnection {
                 return false;
             }
             try {
-                // When not connected, the send is reported as failed instead of being queued.
-                if (connection.isConnected()) {
+                // When not connected, or not yet in a chat, the send is reported as failed instead
+                // of being queued.
+                if (connection != null && connection.isConnected() && chat != null) {
                     String json = record.getContent();
                     Message message = new Message();
                     // A receipt request is added so the agent's client sends a delivery receipt

@@ -178,6 +178,10 @@ public class CustomerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart of the sticky service brings no intent, so there is nothing to do.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // The receiver is replaced only when the intent carries one, so later commands without it
         // keep reporting to the last receiver.
         ResultReceiver receiver = intent.getParcelableExtra("resultReceiver");
@@ -193,9 +197,15 @@ public class CustomerService extends Service {
                 break;
             case 1:
                 ConversationRecord record = intent.getParcelableExtra("record");
-                // This needs an earlier action 0 whose queue result succeeded, since
-                // chatConnection is only created in that callback.
-                chatConnection.sendRecord(record);
+                // chatConnection is only created once a queue result succeeded; before that the
+                // send is reported as failed (code 3).
+                if (chatConnection == null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("record", record);
+                    resultReceiver.send(3, bundle);
+                } else {
+                    chatConnection.sendRecord(record);
+                }
                 break;
             case 2:
                 stopConnection();

@@ -55,18 +55,24 @@ public class QueueTask extends AsyncTask<Void, String, HelperInfo> {
 
 	protected HelperInfo runQueue() {
 		try {
-			socket = new Socket(DownloadParams.getSocketHost(), Integer.valueOf(DownloadParams.getSocketPort()));
+			// The loop reads its own references: closeConnection may null the fields from the main
+			// thread meanwhile.
+			Socket socket = this.socket = new Socket(DownloadParams.getSocketHost(), Integer.valueOf(DownloadParams.getSocketPort()));
 			// Each readLine waits at most 30 seconds. A timeout raises an IOException, which ends
 			// the queue with a null result.
 			socket.setSoTimeout(30000);
-			writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
-			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			BufferedWriter writer = this.writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+			BufferedReader reader = this.reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			// This 20-second window is checked only when a -100 confirm packet arrives. Statuses
 			// 100 to 400 each restart it.
 			long expireTime = System.currentTimeMillis() + 20000L;
 			while (!isCancelled()) {
 				String input = reader.readLine();
 				LogUtil.d("CustomerService", "readline: " + input);
+				// The server closed the connection: the queue ends with a null result.
+				if (input == null) {
+					break;
+				}
 				QueueReceive queueReceive = JsonUtil.fromJson(
 						input, QueueReceive.class);
 				// Any non-zero code ends the queue at once with a null result.
@@ -200,7 +206,7 @@ public class QueueTask extends AsyncTask<Void, String, HelperInfo> {
 	/**
 	 * 主动断开连接
 	 */
-	public void closeConnection() {
+	public synchronized void closeConnection() {
 		// Closes the writer, then the reader, then the socket, nulling each field so a second call
 		// does nothing. An IOException on one close skips the closes after it.
 		try {

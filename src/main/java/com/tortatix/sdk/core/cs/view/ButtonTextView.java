@@ -2,6 +2,7 @@ package com.tortatix.sdk.core.cs.view;
 
 import android.content.Context;
 import android.text.method.MovementMethod;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,7 +48,8 @@ public class ButtonTextView extends LinearLayout {
         ViewInjector.injectViews(this, this);
     }
 
-    protected ButtonTextView() {
-        super(null);
+    public ButtonTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 }

@@ -138,6 +138,10 @@ public class FloatViewWindow {
 	 * throw. Only setPosition and hideAll check for null.
 	 */
 	public void removeAll(){
+		// After a first call the icon is null and nothing is attached any more.
+		if(icon == null){
+			return;
+		}
 		windowManager.removeViewImmediate(rightPanel.getView());
 		windowManager.removeViewImmediate(leftPanel.getView());
 		currentPanel = null;

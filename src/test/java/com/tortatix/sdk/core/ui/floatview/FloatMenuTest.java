@@ -107,5 +107,11 @@ public class FloatMenuTest {
 		assertEquals("[logout]", answers.toString());
 		assertNull(SDKCoreFacade.getInstance().getAccount());
 		assertFalse(windowManager.getViews().contains(icon));
+
+		int attached = windowManager.getViews().size();
+		FloatViewManager menu = new FloatViewManager(activity, 3, new FloatViewItem[0]);
+		menu.removeIcon();
+		menu.removeIcon(); // a second removal finds nothing attached
+		assertEquals(attached, windowManager.getViews().size());
 	}
 }
