@@ -238,8 +238,13 @@ public class AIServiceClient implements ServiceConnection, IEngine {
                         synchronized (AIServiceClient.this) {
                             // The monitor is held from bind until wait, and onServiceConnected
                             // needs it to notify. So the notification cannot arrive before the
-                            // wait and be lost.
-                            bindService2();
+                            // wait and be lost. A refused bind never connects, so it is reported
+                            // as an absent service is.
+                            if (!bindService2()) {
+                                Message.obtain(handler, 4, new AIError(70920, "无法连接到语音服务,请确认是否安装及版本是否过低")).sendToTarget();
+                                Message.obtain(handler, 0, -1,-1).sendToTarget();
+                                return;
+                            }
                             while (serviceProxy == null) {
                                 try {
                                     AIServiceClient.this.wait();
@@ -382,7 +387,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
         }
     }
 
-    public final void bindService2 () {
+    public final boolean bindService2 () {
         if (serviceProxy == null) {
             // The explicit package and class name address the service directly. Binding goes
             // through the application context, and BIND_AUTO_CREATE starts the service if it is
@@ -390,12 +395,16 @@ public class AIServiceClient implements ServiceConnection, IEngine {
             Intent serviceIntent = new Intent (AIConstant.INTENT_ACTION_BIND_AIENGINE_SERVICE);
             serviceIntent.setClassName(AIConstant.AISERVER_PACKAGE, "com.quavador.server.QuavaDorService");
             try {
-                context.getApplicationContext().bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
-                AILog.debug(CLASS_NAME, "The Service will be connected soon (asynchronus call)!");
+                if (context.getApplicationContext().bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)) {
+                    AILog.debug(CLASS_NAME, "The Service will be connected soon (asynchronus call)!");
+                    return true;
+                }
             } catch (Exception e) {
                 AILog.warn(CLASS_NAME, "bind AIService has encountered some troubles");
             }
+            return false;
         }
+        return true;
     }
 
     @Override

@@ -23,7 +23,9 @@ public class TSStatistics {
 				String original = Thread.currentThread().getName();
 				Thread.currentThread().setName(original + " - TSStatistics : add TS");
 				try {
-					entries.add(entry);
+					synchronized (entries) {
+						entries.add(entry);
+					}
 				} finally {
 					Thread.currentThread().setName(original);
 				}
@@ -42,20 +44,22 @@ public class TSStatistics {
 		
 		boolean isFirst = true;
 		long firstTs = 0L;
-		for (TimestampEntry timestampEntry : entries) {
-			String evName = timestampEntry.getEventName();
-			Long longTs = timestampEntry.getTimestamp();
-			if (isFirst) {
-				firstTs = longTs;
-				isFirst = false;
+		synchronized (entries) {
+			for (TimestampEntry timestampEntry : entries) {
+				String evName = timestampEntry.getEventName();
+				Long longTs = timestampEntry.getTimestamp();
+				if (isFirst) {
+					firstTs = longTs;
+					isFirst = false;
+				}
+				// The middle column is the offset from the first entry; e.g. 1000 and 1250 give 0 and
+				// 250.
+				out.append("<"+evName + ">,\t" + (longTs - firstTs) + ",\t" + longTs+"\n");
 			}
-			// The middle column is the offset from the first entry; e.g. 1000 and 1250 give 0 and
-			// 250.
-			out.append("<"+evName + ">,\t" + (longTs - firstTs) + ",\t" + longTs+"\n");
-		}
 
-		// Cleared after output, so each call reports only entries added since the previous call.
-		entries.clear();
+			// Cleared after output, so each call reports only entries added since the previous call.
+			entries.clear();
+		}
 		return out;
 	}
 

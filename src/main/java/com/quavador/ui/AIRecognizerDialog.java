@@ -26,8 +26,8 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 	private AIServiceClient client;
 	AIRecognizerListener listener;
 	/**
-	 * engineConfig and dialogParams are static and replaced on every getInstance call. Settings
-	 * made before a later getInstance are therefore lost.
+	 * engineConfig and dialogParams are static and built by getInstance when there are none (the
+	 * first call, or after destory). Settings made before a later getInstance are therefore kept.
 	 */
 	private static AIEngineConfig engineConfig;
 
@@ -124,12 +124,14 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 	private static AIRecognizerDialog instance = new AIRecognizerDialog();
 
 	/**
-	 * Returns the same instance but builds a fresh config and fresh params each time. Call the
-	 * setters after this and before show.
+	 * Returns the same instance, with a fresh config and fresh params only when there are none.
+	 * Call the setters after this and before show.
 	 */
 	public static AIRecognizerDialog getInstance() {
-		engineConfig = new AIEngineConfig(true);
-		dialogParams = new DialogParams();
+		if (engineConfig == null) {
+			engineConfig = new AIEngineConfig(true);
+			dialogParams = new DialogParams();
+		}
 		return instance;
 	}
 

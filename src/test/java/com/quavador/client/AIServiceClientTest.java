@@ -48,6 +48,15 @@ public class AIServiceClientTest {
 	}
 
 	@Test
+	public void refusedBindGivesErrorThenFailedInit() {
+		installService();
+		shadowOf(app).declareComponentUnbindable(SERVICE);
+		newClient();
+		waitFor(() -> events.has("init:-1"));
+		assertEquals("[error:70920, init:-1]", events.log.toString());
+	}
+
+	@Test
 	public void lostServiceIsReported() {
 		installService();
 		AIServiceClient client = newClient();

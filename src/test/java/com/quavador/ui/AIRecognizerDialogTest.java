@@ -133,4 +133,16 @@ public class AIRecognizerDialogTest {
 		waitFor(() -> log.lastIndexOf("result:") > log.indexOf("result:"));
 		assertEquals(text(R.string.quavador_finished), status.getText().toString());
 	}
+
+	@Test
+	public void settingsOutlastALaterGetInstance() {
+		installService();
+		AIRecognizerDialog.getInstance().setRTMode(AIConstant.RT_MODE_VAD);
+		init();
+		waitFor(() -> log.contains("init:0"));
+		speak("", true);
+		dialog.show();
+		waitFor(() -> log.contains("result:"));
+		assertEquals(text(R.string.quavador_finished), status.getText().toString());
+	}
 }

@@ -41,8 +41,10 @@ public class AICloudASREngine {
      * @return AICloudASREngine实例
      */
     public static AICloudASREngine getInstance() {
-        cloudConfig = new AIEngineConfig(true);
-        requestConfig = new DialogParams();
+        if (cloudConfig == null) {
+            cloudConfig = new AIEngineConfig(true);
+            requestConfig = new DialogParams();
+        }
         return engine_instance;
     }
 

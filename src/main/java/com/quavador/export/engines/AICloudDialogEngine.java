@@ -42,8 +42,10 @@ public class AICloudDialogEngine {
      * @return AICloudDialogEngine实例
      */
     public static AICloudDialogEngine getInstance() {
-        cloudConfig = new AIEngineConfig(true);
-        dialogConfig = new DialogParams();
+        if (cloudConfig == null) {
+            cloudConfig = new AIEngineConfig(true);
+            dialogConfig = new DialogParams();
+        }
         return engine_instance;
     }
 

@@ -71,4 +71,18 @@ public class AICloudASREngineTest {
 		assertEquals("[ready, begin, rms]", events.log.toString());
 		engine.destory();
 	}
+
+	@Test
+	public void settingsOutlastALaterGetInstance() {
+		installService();
+		AICloudASREngine.getInstance().setUserId("u3");
+		AICloudASREngine engine = AICloudASREngine.getInstance();
+		engine.init(RuntimeEnvironment.getApplication(), events, "appKey", "secretKey");
+		waitFor(() -> events.has("init:0"));
+		speak("hi", true);
+		engine.start();
+		waitFor(() -> !events.results.isEmpty());
+		assertEquals("u3", new JSONResultParser((String) events.results.get(0).getResultObject()).getUserId());
+		engine.destory();
+	}
 }

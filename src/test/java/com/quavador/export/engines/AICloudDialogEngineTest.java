@@ -39,4 +39,18 @@ public class AICloudDialogEngineTest {
 		assertEquals("[init:0, result, ready, begin, rms, end, result]", events.log.toString());
 		engine.destory();
 	}
+
+	@Test
+	public void settingsOutlastALaterGetInstance() {
+		installService();
+		Events events = new Events();
+		AICloudDialogEngine.getInstance().setUserId("u3");
+		AICloudDialogEngine engine = AICloudDialogEngine.getInstance();
+		engine.init(RuntimeEnvironment.getApplication(), events, "appKey", "secretKey");
+		waitFor(() -> events.has("init:0"));
+		engine.startWithText("hi");
+		waitFor(() -> !events.results.isEmpty());
+		assertEquals("u3", new JSONResultParser((String) events.results.get(0).getResultObject()).getUserId());
+		engine.destory();
+	}
 }
