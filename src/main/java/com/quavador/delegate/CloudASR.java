@@ -91,6 +91,8 @@ public class CloudASR {
         }
         @Override
         public void onError(AIError error) {
+            // An error ends the recording as the end of speech does.
+            isStartRecord = false;
             final AIError error_ = error;
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                 @Override
