@@ -1,6 +1,6 @@
 package com.quavador;
 
-import com.quavador.b.a;
+import com.quavador.config.ResourcePaths;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class AIEngineConfig extends EngineConfig {
 	private String dbAble;
 	private boolean vadEnable;
 	private boolean useService;
-	private a resourcePaths;
+	private ResourcePaths resourcePaths;
 
 	/**
 	 * @param useService whether the service's engine is used, as setUseService sets it
@@ -64,7 +64,7 @@ public class AIEngineConfig extends EngineConfig {
 	 * The local engine's net.bin and res.bin; a config carrying them asks the service for a local
 	 * session.
 	 */
-	public void setResourcePaths(a resourcePaths) {
+	public void setResourcePaths(ResourcePaths resourcePaths) {
 		this.resourcePaths = resourcePaths;
 	}
 

@@ -7,6 +7,7 @@ import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AIEngineConfig;
 import com.quavador.config.DialogParams;
+import com.quavador.config.ResourcePaths;
 import com.quavador.speech.SpeechParams;
 import com.quavador.common.Util;
 import com.quavador.export.listeners.AIASRListener;
@@ -29,7 +30,7 @@ public class AIASREngine {
      * 本地引擎配置
      */
     private static AIEngineConfig localConfig;
-    private static com.quavador.b.a resourcePaths;
+    private static ResourcePaths resourcePaths;
     private String netBinName, resBinName;
 
     /**
@@ -61,7 +62,7 @@ public class AIASREngine {
         cloudConfig = new AIEngineConfig(true);
         requestConfig = new DialogParams();
         localConfig = new AIEngineConfig(true);
-        resourcePaths = new com.quavador.b.a();
+        resourcePaths = new ResourcePaths();
         sessionManager = new SpeechParams();
         sessionManager.setUseRecorder(false);
         sessionManager.setAutoStop(false);
@@ -185,8 +186,8 @@ public class AIASREngine {
                         localConfig.setAppKey(appKey);
                         localConfig.setSecretKey(secretKey);
                         localConfig.setDBable((String) null);
-                        resourcePaths.a(Util.getResourceDir(context) + File.separator + engine.netBinName);
-                        resourcePaths.b(Util.getResourceDir(context) + File.separator + engine.resBinName);
+                        resourcePaths.setNetBinPath(Util.getResourceDir(context) + File.separator + engine.netBinName);
+                        resourcePaths.setResBinPath(Util.getResourceDir(context) + File.separator + engine.resBinName);
                         localConfig.setResourcePaths(resourcePaths);
 
                         engine.localEngine = new com.quavador.client.AIServiceClient(engine.new EngineCallback(), localConfig);

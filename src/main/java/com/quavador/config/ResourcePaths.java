@@ -1,23 +1,23 @@
-package com.quavador.b;
+package com.quavador.config;
 
 /**
  * Paths of the local engine's resource files, net.bin and res.bin, as AIASREngine copied them.
  */
-public class a {
+public class ResourcePaths {
 	private String netBinPath;
 	private String resBinPath;
 
 	/**
 	 * @param netBinPath path of net.bin
 	 */
-	public void a(String netBinPath) {
+	public void setNetBinPath(String netBinPath) {
 		this.netBinPath = netBinPath;
 	}
 
 	/**
 	 * @param resBinPath path of res.bin
 	 */
-	public void b(String resBinPath) {
+	public void setResBinPath(String resBinPath) {
 		this.resBinPath = resBinPath;
 	}
 
