@@ -6,7 +6,7 @@ import com.quavador.params.EngineParams;
  * The calls an engine client takes for one session.
  */
 public interface IEngine {
-	void start2(EngineParams params);
+	void start(EngineParams params);
 
 	void stop();
 

@@ -168,7 +168,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
             // retried.
             if(serviceProxy == null) {
                 AILog.debug(CLASS_NAME, "The service was not connected -> connecting.");
-                bindService2();
+                bindService();
             }
             else {
                 AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
@@ -195,7 +195,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
             // While binding, the stop request itself is dropped.
             if(serviceProxy == null) {
                 AILog.debug(CLASS_NAME, "The service was not connected -> connecting.");
-                bindService2();
+                bindService();
             }
             else {
                 AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
@@ -240,7 +240,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
                             // needs it to notify. So the notification cannot arrive before the
                             // wait and be lost. A refused bind never connects, so it is reported
                             // as an absent service is.
-                            if (!bindService2()) {
+                            if (!bindService()) {
                                 Message.obtain(handler, 4, new AIError(70920, "无法连接到语音服务,请确认是否安装及版本是否过低")).sendToTarget();
                                 Message.obtain(handler, 0, -1,-1).sendToTarget();
                                 return;
@@ -286,14 +286,14 @@ public class AIServiceClient implements ServiceConnection, IEngine {
      * @see SpeechParams
      */
     @Override
-    public final void start2(EngineParams speechParams) {
+    public final void start(EngineParams speechParams) {
         AILog.debug(CLASS_NAME, "Trying to query the start from the Service.");
         if(serviceConnected) {
-            // bindService2 returns before the connection exists, so serviceProxy is still null
+            // bindService returns before the connection exists, so serviceProxy is still null
             // below and this start request is not sent.
             if(serviceProxy == null) {
                 AILog.debug(CLASS_NAME, "The service was not connected -> connecting.");
-                bindService2();
+                bindService();
             }
             AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
             try {
@@ -319,7 +319,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
         if(serviceConnected) {
             if(serviceProxy == null) {
                 AILog.debug(CLASS_NAME, "The service was not connected -> connecting.");
-                bindService2();
+                bindService();
             }
             else {
                 AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
@@ -355,7 +355,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
         if(serviceConnected) {
             if(serviceProxy == null) {
                 AILog.debug(CLASS_NAME, "The service was not connected -> connecting.");
-                bindService2();
+                bindService();
             }
             else {
                 AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
@@ -387,7 +387,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
         }
     }
 
-    public final boolean bindService2 () {
+    public final boolean bindService () {
         if (serviceProxy == null) {
             // The explicit package and class name address the service directly. Binding goes
             // through the application context, and BIND_AUTO_CREATE starts the service if it is

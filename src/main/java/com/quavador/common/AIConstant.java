@@ -6,7 +6,7 @@ package com.quavador.common;
 public class AIConstant {
 
 	/**
-	 * Package holding the service; bindService2 combines it with the service class name and the
+	 * Package holding the service; bindService combines it with the service class name and the
 	 * action below into an explicit bind intent.
 	 */
 	public static final String AISERVER_PACKAGE = "com.quavador.aiserver";
@@ -18,7 +18,7 @@ public class AIConstant {
 	public static final String SDK_VERSION = "1.9.2";
 	public static final String ACTION_VOICE_INPUT = "com.quavador.action.voiceinput";
 	/**
-	 * Action set on the bind intent built in bindService2.
+	 * Action set on the bind intent built in bindService.
 	 */
 	public static final String INTENT_ACTION_BIND_AIENGINE_SERVICE = "quavador.intent.action.bindQuavaDorService";
 

@@ -387,7 +387,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		if (client != null && dialogView != null) {
 			dialogView.showStarting();
 			AILog.debug(TAG, "params:" + dialogParams.toString());
-			client.start2(dialogParams);
+			client.start(dialogParams);
 		} else {
 			AILog.warn(TAG,
 					"call in wrong order, Please init AIRecognizerDialog before show it!");

@@ -218,10 +218,10 @@ public class AIASREngine {
                 @Override
                 public void run() {
                     if (engine.cloudEngine != null) {
-                        engine.cloudEngine.start2(requestConfig);
+                        engine.cloudEngine.start(requestConfig);
                     }
                     if (engine.localEngine != null) {
-                        engine.localEngine.start2(sessionManager);
+                        engine.localEngine.start(sessionManager);
                     }
                 }
             });

@@ -361,7 +361,7 @@ public class AICloudASREngine {
                 @Override
                 public void run() {
                     if (engine.cloudClient != null) {
-                        engine.cloudClient.start2(requestConfig);
+                        engine.cloudClient.start(requestConfig);
                     }
                 }
             });

@@ -334,7 +334,7 @@ public class AICloudDialogEngine {
                         // 录音输入
                         dialogConfig.setInputType(1);
                         dialogConfig.setUseRecorder(true);
-                        engine.cloudClient.start2(dialogConfig);
+                        engine.cloudClient.start(dialogConfig);
                     }
                 }
             });
@@ -358,7 +358,7 @@ public class AICloudDialogEngine {
                         dialogConfig.setInputType(3);
                         dialogConfig.setText(text);
                         dialogConfig.setUseRecorder(false);
-                        engine.cloudClient.start2(dialogConfig);
+                        engine.cloudClient.start(dialogConfig);
                     }
                 }
             });
