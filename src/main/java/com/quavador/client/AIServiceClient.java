@@ -275,8 +275,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
             }
         }else {
             // The error is queued before onInit(-1), so the listener sees the reason first.
-            AIError tmp = new AIError(70920, "无法连接到语音服务,请确认是否安装及版本是否过低");
-            Message.obtain(handler, 4,tmp ).sendToTarget();
+            Message.obtain(handler, 4, new AIError(70920, "无法连接到语音服务,请确认是否安装及版本是否过低")).sendToTarget();
             Message.obtain(handler, 0, -1,-1).sendToTarget();
         }
     }
@@ -298,9 +297,7 @@ public class AIServiceClient implements ServiceConnection, IEngine {
             AILog.debug(CLASS_NAME, "The Service is already connected -> querying the message.");
             try {
                 if(serviceProxy != null) {
-                    // speechParams must be a SpeechParams; any other EngineParams throws
-                    // ClassCastException here.
-                    serviceProxy.start(clientId,((SpeechParams) speechParams).toString());
+                    serviceProxy.start(clientId, speechParams.toString());
                 }
             }
             catch(RemoteException e) {
