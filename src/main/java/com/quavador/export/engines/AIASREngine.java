@@ -6,10 +6,15 @@ import android.text.TextUtils;
 import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AIEngineConfig;
+import com.quavador.client.AIServiceClient;
+import com.quavador.common.AILog;
 import com.quavador.config.DialogParams;
 import com.quavador.config.ResourcePaths;
+import com.quavador.speech.SpeechListener;
+import com.quavador.speech.SpeechListenerAdapter;
 import com.quavador.speech.SpeechParams;
 import com.quavador.common.Util;
+import com.quavador.common.WorkerThread;
 import com.quavador.export.listeners.AIASRListener;
 import com.quavador.speech.SpeechReadyInfo;
 
@@ -18,7 +23,7 @@ import java.util.HashMap;
 
 public class AIASREngine {
     static DialogParams requestConfig;
-    static SpeechParams sessionManager;
+    static SpeechParams localParams;
     private final static String TAG = AIASREngine.class.getName();
     private static AIASREngine engine_instance = new AIASREngine();
 
@@ -36,11 +41,11 @@ public class AIASREngine {
     /**
      * 云端引擎
      */
-    com.quavador.client.AIServiceClient cloudEngine;
+    AIServiceClient cloudEngine;
     /**
      * 本地引擎
      */
-    com.quavador.client.AIServiceClient localEngine;
+    AIServiceClient localEngine;
     /**
      * 结果监听器
      */
@@ -49,7 +54,7 @@ public class AIASREngine {
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.WorkerThread executor;
+    private WorkerThread executor;
 
     private HashMap<String, Integer> initCodes = new HashMap<String, Integer>();
     private HashMap<String, AIError> errors = new HashMap<String, AIError>();
@@ -63,9 +68,9 @@ public class AIASREngine {
         requestConfig = new DialogParams();
         localConfig = new AIEngineConfig(true);
         resourcePaths = new ResourcePaths();
-        sessionManager = new SpeechParams();
-        sessionManager.setUseRecorder(false);
-        sessionManager.setAutoStop(false);
+        localParams = new SpeechParams();
+        localParams.setUseRecorder(false);
+        localParams.setAutoStop(false);
         return engine_instance;
     }
 
@@ -139,7 +144,7 @@ public class AIASREngine {
                      final AIASRListener listener, final String appKey,
                      final String secretKey) {
         if (executor == null) {
-            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
+            executor = new WorkerThread(new String[]{TAG});
         }
         if (executor != null) {
             final AIASREngine engine = this;
@@ -161,8 +166,8 @@ public class AIASREngine {
                         cloudConfig.setContext(context);
                         cloudConfig.setAppKey(appKey);
                         cloudConfig.setSecretKey(secretKey);
-                        cloudConfig.setDBable((String) null);
-                        engine.cloudEngine = new com.quavador.client.AIServiceClient(engine.new SpeechEventRelay(), cloudConfig);
+                        cloudConfig.setDBable(null);
+                        engine.cloudEngine = new AIServiceClient(engine.new CloudEngineListener(), cloudConfig);
                     }
 
                     /**
@@ -180,17 +185,17 @@ public class AIASREngine {
                         if(!TextUtils.isEmpty(engine.resBinName)){
                             Util.copyResource(context, engine.resBinName);
                         }else{
-                            com.quavador.common.AILog.error("QuavaDor Error", "asr res bin file name not set!");
+                            AILog.error("QuavaDor Error", "asr res bin file name not set!");
                         }
                         localConfig.setContext(context);
                         localConfig.setAppKey(appKey);
                         localConfig.setSecretKey(secretKey);
-                        localConfig.setDBable((String) null);
+                        localConfig.setDBable(null);
                         resourcePaths.setNetBinPath(Util.getResourceDir(context) + File.separator + engine.netBinName);
                         resourcePaths.setResBinPath(Util.getResourceDir(context) + File.separator + engine.resBinName);
                         localConfig.setResourcePaths(resourcePaths);
 
-                        engine.localEngine = new com.quavador.client.AIServiceClient(engine.new EngineCallback(), localConfig);
+                        engine.localEngine = new AIServiceClient(engine.new LocalEngineListener(), localConfig);
                     }
                 }
             });
@@ -221,7 +226,7 @@ public class AIASREngine {
                         engine.cloudEngine.start(requestConfig);
                     }
                     if (engine.localEngine != null) {
-                        engine.localEngine.start(sessionManager);
+                        engine.localEngine.start(localParams);
                     }
                 }
             });
@@ -247,35 +252,35 @@ public class AIASREngine {
         }
     }
 
-    class EngineCallback extends com.quavador.speech.SpeechListenerAdapter {
-        private String tagName = EngineCallback.class.getName();
+    class LocalEngineListener extends SpeechListenerAdapter {
+        private String tagName = LocalEngineListener.class.getName();
         private AIASREngine engine;
 
-        private EngineCallback() {
+        private LocalEngineListener() {
             engine = AIASREngine.this;
         }
 
         @Override
         public void onInit(int status) {
-            engine.listenerBridge.checkSourceTag(tagName, status);
+            engine.listenerBridge.onEngineInit(tagName, status);
         }
 
         @Override
         public void onError(AIError error) {
-            engine.listenerBridge.checkSourceName(tagName, error);
+            engine.listenerBridge.onEngineError(tagName, error);
         }
 
         @Override
         public void onResults(AIResult results) {
-            engine.listenerBridge.checkSourceOrigin(tagName, results);
+            engine.listenerBridge.onEngineResults(tagName, results);
         }
     }
 
-    class SpeechEventRelay implements com.quavador.speech.SpeechListener {
-        private String tagName = SpeechEventRelay.class.getName();
+    class CloudEngineListener implements SpeechListener {
+        private String tagName = CloudEngineListener.class.getName();
         private AIASREngine engine;
 
-        private SpeechEventRelay() {
+        private CloudEngineListener() {
             engine = AIASREngine.this;
         }
 
@@ -294,12 +299,12 @@ public class AIASREngine {
 
         @Override
         public void onError(AIError error) {
-            engine.listenerBridge.checkSourceName(tagName, error);
+            engine.listenerBridge.onEngineError(tagName, error);
         }
 
         @Override
         public void onResults(AIResult results) {
-            engine.listenerBridge.checkSourceOrigin(tagName, results);
+            engine.listenerBridge.onEngineResults(tagName, results);
         }
 
         @Override
@@ -321,12 +326,12 @@ public class AIASREngine {
 
         @Override
         public void onInit(int status) {
-            engine.listenerBridge.checkSourceTag(tagName, status);
+            engine.listenerBridge.onEngineInit(tagName, status);
         }
 
     }
 
-    final class ListenerBridge implements com.quavador.speech.SpeechListener {
+    final class ListenerBridge implements SpeechListener {
         private AIASRListener listener;
 
         /**
@@ -392,15 +397,15 @@ public class AIASREngine {
         /**
          * onInit once both engines have reported: 0 when both are 0, else the first code that is not
          */
-        public final void checkSourceTag(String tag, int status) {
+        public final void onEngineInit(String tag, int status) {
             synchronized (this) {
                 Integer other = null;
-                if (tag.equals(SpeechEventRelay.class.getName())) {
+                if (tag.equals(CloudEngineListener.class.getName())) {
                     initCodes.put(tag, status);
-                    other = initCodes.get(EngineCallback.class.getName());
-                } else if (tag.equals(EngineCallback.class.getName())) {
+                    other = initCodes.get(LocalEngineListener.class.getName());
+                } else if (tag.equals(LocalEngineListener.class.getName())) {
                     initCodes.put(tag, status);
-                    other = initCodes.get(SpeechEventRelay.class.getName());
+                    other = initCodes.get(CloudEngineListener.class.getName());
                 }
                 if (other != null) {
                     onInit(other != 0 ? other : status);
@@ -411,15 +416,15 @@ public class AIASREngine {
         /**
          * onError only when both engines failed in this session, with the first engine's error
          */
-        public final void checkSourceName(String tag, AIError error) {
+        public final void onEngineError(String tag, AIError error) {
             synchronized (this) {
                 AIError other = null;
-                if (tag.equals(SpeechEventRelay.class.getName())) {
+                if (tag.equals(CloudEngineListener.class.getName())) {
                     errors.put(tag, error);
-                    other = errors.get(EngineCallback.class.getName());
-                } else if (tag.equals(EngineCallback.class.getName())) {
+                    other = errors.get(LocalEngineListener.class.getName());
+                } else if (tag.equals(LocalEngineListener.class.getName())) {
                     errors.put(tag, error);
-                    other = errors.get(SpeechEventRelay.class.getName());
+                    other = errors.get(CloudEngineListener.class.getName());
                 }
                 if (other != null) {
                     onError(other);
@@ -430,15 +435,15 @@ public class AIASREngine {
         /**
          * The first final result of either engine goes to onResults; the other's is dropped
          */
-        public final void checkSourceOrigin(String tag, AIResult result) {
+        public final void onEngineResults(String tag, AIResult result) {
             synchronized (this) {
                 if (!result.isLast() || !results.isEmpty()) {
                     return;
                 }
-                if (tag.equals(SpeechEventRelay.class.getName())) {
+                if (tag.equals(CloudEngineListener.class.getName())) {
                     results.put(tag, result);
                     onResults(result);
-                } else if (tag.equals(EngineCallback.class.getName())) {
+                } else if (tag.equals(LocalEngineListener.class.getName())) {
                     results.put(tag, result);
                     onResults(result);
                 }

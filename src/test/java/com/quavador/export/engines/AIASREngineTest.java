@@ -47,19 +47,19 @@ public class AIASREngineTest {
 	public void bridgeArbitratesBetweenTheEngines() {
 		AIASREngine engine = AIASREngine.getInstance();
 		AIASREngine.ListenerBridge bridge = engine.new ListenerBridge(events);
-		String cloud = AIASREngine.SpeechEventRelay.class.getName();
-		String local = AIASREngine.EngineCallback.class.getName();
+		String cloud = AIASREngine.CloudEngineListener.class.getName();
+		String local = AIASREngine.LocalEngineListener.class.getName();
 		AIResult partial = new AIResult(AIConstant.AIENGINE_MESSAGE_TYPE_JSON, "{}", false);
 		AIResult first = new AIResult(AIConstant.AIENGINE_MESSAGE_TYPE_JSON, "{}", true);
 
-		bridge.checkSourceTag(cloud, 0);
-		bridge.checkSourceTag(local, -1);
-		bridge.checkSourceName(cloud, new AIError(70922));
+		bridge.onEngineInit(cloud, 0);
+		bridge.onEngineInit(local, -1);
+		bridge.onEngineError(cloud, new AIError(70922));
 		assertEquals("[init:-1]", events.log.toString());
-		bridge.checkSourceName(local, new AIError(70904));
-		bridge.checkSourceOrigin(local, partial);
-		bridge.checkSourceOrigin(local, first);
-		bridge.checkSourceOrigin(cloud, new AIResult(AIConstant.AIENGINE_MESSAGE_TYPE_JSON, "{}", true));
+		bridge.onEngineError(local, new AIError(70904));
+		bridge.onEngineResults(local, partial);
+		bridge.onEngineResults(local, first);
+		bridge.onEngineResults(cloud, new AIResult(AIConstant.AIENGINE_MESSAGE_TYPE_JSON, "{}", true));
 		assertEquals("[init:-1, error:70922, result]", events.log.toString());
 		assertSame(first, events.results.get(0));
 		engine.destory();
