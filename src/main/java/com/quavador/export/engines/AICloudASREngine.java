@@ -7,6 +7,8 @@ import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AISampleRate;
 import com.quavador.AIEngineConfig;
+import com.quavador.client.AIServiceClient;
+import com.quavador.common.WorkerThread;
 import com.quavador.config.DialogParams;
 import com.quavador.export.listeners.AIASRListener;
 import com.quavador.speech.SpeechReadyInfo;
@@ -23,14 +25,14 @@ public class AICloudASREngine {
     /**
      * 云端引擎
      */
-    com.quavador.client.AIServiceClient cloudClient;
+    AIServiceClient cloudClient;
 
     String dbAble;
 
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.WorkerThread executor;
+    private WorkerThread executor;
 
     private AICloudASREngine() {
     }
@@ -318,7 +320,7 @@ public class AICloudASREngine {
                      final String appKey, final String secretKey) {
 
         if (executor == null) {
-            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
+            executor = new WorkerThread(new String[]{TAG});
         }
 
         if (executor != null) {
@@ -342,7 +344,7 @@ public class AICloudASREngine {
                         if (TextUtils.isEmpty(cloudConfig.getServer())) {
                             cloudConfig.setServer("http://s.api.quavador.com/api/v3.0/score");
                         }
-                        engine.cloudClient = new com.quavador.client.AIServiceClient(
+                        engine.cloudClient = new AIServiceClient(
                                 engine.new AsrEventForwarder(listener), cloudConfig);
                     }
                 }

@@ -7,6 +7,8 @@ import com.quavador.AIError;
 import com.quavador.AIResult;
 import com.quavador.AISampleRate;
 import com.quavador.AIEngineConfig;
+import com.quavador.client.AIServiceClient;
+import com.quavador.common.WorkerThread;
 import com.quavador.config.DialogParams;
 import com.quavador.export.listeners.AIDialogListener;
 import com.quavador.speech.SpeechReadyInfo;
@@ -19,14 +21,14 @@ public class AICloudDialogEngine {
     /**
      * 云端引擎
      */
-    com.quavador.client.AIServiceClient cloudClient;
+    AIServiceClient cloudClient;
 
     String dbAble;
 
     /**
      * 内部任务执行器
      */
-    private com.quavador.common.WorkerThread executor;
+    private WorkerThread executor;
 
 
     static AIEngineConfig cloudConfig;
@@ -259,7 +261,7 @@ public class AICloudDialogEngine {
                      final String appKey, final String secretKey) {
 
         if (executor == null) {
-            executor = new com.quavador.common.WorkerThread(new String[]{TAG});
+            executor = new WorkerThread(new String[]{TAG});
         }
 
         if (executor != null) {
@@ -284,7 +286,7 @@ public class AICloudDialogEngine {
                                 "http://s.api.quavador.com/api/v3.0/score")) {
                             engine.setServer("http://s.api.quavador.com/bayes");
                         }
-                        engine.cloudClient = new com.quavador.client.AIServiceClient(
+                        engine.cloudClient = new AIServiceClient(
                                 engine.new DialogEventForwarder(listener), cloudConfig);
                     }
                 }
