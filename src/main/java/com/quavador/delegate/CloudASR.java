@@ -104,7 +104,7 @@ public class CloudASR {
         @Override
         public void onInit(int code) {
             Log.i(Tag,"Init result "+code);
-            if(0 == code) {
+            if(AIConstant.OPT_SUCCESS == code) {
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {

@@ -48,7 +48,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		public void onInit(int status) {
 			// Status 0 is success, and any other value shows the init-failed view. The listener is
 			// told in both cases.
-			if (status == 0) {
+			if (status == AIConstant.OPT_SUCCESS) {
 				AILog.debug(TAG, "init ok callback in QuavaDorListenerImpl");
 			} else {
 				dialogView.showInitFailed();
@@ -80,7 +80,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 				if (results.isLast()) {
 					// 没有识别文本时显示无结果错误
 					if (TextUtils.isEmpty(parser.getRec())
-							&& dialogParams.getVadMode() == 0) {
+							&& dialogParams.getVadMode() == AIConstant.RT_MODE_OFF) {
 						dialogView.showError(new AIError(70904));
 					} else {
 						dialogView.showFinished();
