@@ -28,21 +28,21 @@ public class CustomerService extends Service {
 
     private void stopConnection() {
         // Cancelling a queue task that is still running also closes its connection first.
-        if (sendTask!=null&&!sendTask.isCancelled()) {
-            sendTask.closeConnection();
-            sendTask.cancel(true);
+        if (queueTask!=null&&!queueTask.isCancelled()) {
+            queueTask.closeConnection();
+            queueTask.cancel(true);
         }
         if (chatConnection != null) {
             chatConnection.stop();
         }
     }
 
-    protected int getIdentifier2(String name, String defType) {
+    protected int getIdentifier(String name, String defType) {
         return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
     protected String getStringRes(String name){
-        return context.getResources().getString(getIdentifier2(name,"string"));
+        return context.getResources().getString(getIdentifier(name,"string"));
     }
 
     public void startChat() {
@@ -51,7 +51,7 @@ public class CustomerService extends Service {
          */
         ServiceHelper.getInstance().getStatus().update(1, getStringRes("comm_str_queue"));
         sendToReceiver(getStringRes("comm_str_queue"));
-        sendTask = new QueueTask(ServiceHelper.getInstance().getCustomerInfo(), new QueueTask.QueueCallback() {
+        queueTask = new QueueTask(ServiceHelper.getInstance().getCustomerInfo(), new QueueTask.QueueCallback() {
             @Override
             public void onResult(HelperInfo session) {
                 if (session != null) {
@@ -138,7 +138,7 @@ public class CustomerService extends Service {
                     sendToReceiver("连接失败了");
                 }
                 // Cleared after the result, so a later stopConnection skips the finished task.
-                sendTask = null;
+                queueTask = null;
             }
 
             @Override
@@ -147,10 +147,10 @@ public class CustomerService extends Service {
                 sendToReceiver(message);
             }
         });
-        sendTask.execute();
+        queueTask.execute();
     }
 
-    private QueueTask sendTask;
+    private QueueTask queueTask;
     public class LocalBinder extends Binder {
     }
 
