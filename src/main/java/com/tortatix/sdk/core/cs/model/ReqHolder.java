@@ -8,7 +8,7 @@ public class ReqHolder {
 	/**
 	 * No setter, so when serialized code is always -100.
 	 */
-	public static final class ErrorCode{
+	public static final class ConfirmReq{
 		@Expose
 		private int code = -100;
 	}

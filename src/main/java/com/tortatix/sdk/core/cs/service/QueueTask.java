@@ -86,7 +86,7 @@ public class QueueTask extends AsyncTask<Void, String, HelperInfo> {
 							throw new IllegalStateException("error occurred at queue step, server response time out");
 						}
 
-						String confirmResp = JsonUtil.toJson(new ReqHolder.ErrorCode(), ReqHolder.ErrorCode.class);
+						String confirmResp = JsonUtil.toJson(new ReqHolder.ConfirmReq(), ReqHolder.ConfirmReq.class);
 						writer.write(appendLineEnd(confirmResp));
 						writer.flush();
 						break;
