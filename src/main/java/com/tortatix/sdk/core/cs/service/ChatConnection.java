@@ -88,7 +88,6 @@ public class ChatConnection {
             }
             ConversationRecord record = ServiceHelper.getInstance().createRecord(false, message.getBody(), ConversationRecord.MessageState.received);
             ChatHistoryDao.getInstance(service).saveMessage(record);
-            record.isUser();
             // An incoming message sets status 6. Consecutive messages notify only once through
             // sendStatus, but every body still goes to onMessage.
             sendStatus(6, null, false);
@@ -366,9 +365,9 @@ public class ChatConnection {
                     });
 
 
-                } catch (XMPPException e1) {
-                    Log.e(TAG, "XMPPException when CHAT_CONNECTING to chat server.\r\n" + e1.getMessage());
-                    sendStatus(7, e1.getMessage(), false);
+                } catch (XMPPException e) {
+                    Log.e(TAG, "XMPPException when CHAT_CONNECTING to chat server.\r\n" + e.getMessage());
+                    sendStatus(7, e.getMessage(), false);
                 }
             }
         });
