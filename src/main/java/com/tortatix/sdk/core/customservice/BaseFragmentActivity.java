@@ -52,9 +52,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 初始化，仅调用一次
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must run before setContentView, so this order matters.
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // 无标题栏，默认隐藏软键盘
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -67,11 +67,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // An empty stack closes the activity.
         if (fragmentStack != null && !fragmentStack.isEmpty()) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Fragment fragment = fragmentStack.peek();
             fragment.setArguments(bundle);
-            beginTransaction.replace(containerId, fragment);
-            beginTransaction.commit();
+            transaction.replace(containerId, fragment);
+            transaction.commit();
             // executePendingTransactions runs the commit at once; its result is only logged.
             LogUtil.d(
                     "BaseFragmentActivity", "displayNewFragment result:"
@@ -84,13 +84,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected static Stack<CustomServiceFragment> fragmentStack = new Stack<CustomServiceFragment>();
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With one fragment left, back uses the default handling. The leaving fragment's arguments
         // go to the one shown next.
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (fragmentStack.size() > 1)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (fragmentStack.size() > 1)) {
             backToPrevious(fragmentStack.peek().buildArguments());
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

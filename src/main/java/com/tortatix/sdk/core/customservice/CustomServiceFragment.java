@@ -29,6 +29,6 @@ public abstract class CustomServiceFragment extends Fragment {
     }
 
     protected void showPage() {
-        activity.backToPrevious((Bundle) null);
+        activity.backToPrevious(null);
     }
 }
