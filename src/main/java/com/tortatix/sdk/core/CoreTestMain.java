@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.tortatix.sdk.core.CustomServiceSession.CustomServiceCallback;
@@ -43,7 +42,7 @@ public class CoreTestMain extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.initBtn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.initBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -54,14 +53,14 @@ public class CoreTestMain extends Activity {
 						.show();
 			}
 		});
-		((Button) findViewById(R.id.loginBtn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.loginBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 			}
 		});
 
-		((Button) findViewById(R.id.customServiceBtn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.customServiceBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
