@@ -131,7 +131,7 @@ public class FloatViewManager {
 		this.position = position;
 		
 		//Get screen's width & height
-		WindowManager windowManager = (WindowManager) context.getSystemService("window");
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// The screen size is cached, so updateScreenSize must be called after rotation or snapping
 		// uses the old width.
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -160,7 +160,7 @@ public class FloatViewManager {
 	
 	//屏幕旋转时，更新坐标
 	public void updateScreenSize(Context context){
-		WindowManager windowManager = (WindowManager) context.getSystemService("window");
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 	}

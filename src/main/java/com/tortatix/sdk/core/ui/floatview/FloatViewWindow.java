@@ -1,6 +1,7 @@
 package com.tortatix.sdk.core.ui.floatview;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,8 @@ public class FloatViewWindow {
 		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		icon = (ImageView) LayoutInflater.from(context).inflate(ResourceHelper.getResourceId(context, "comm_view_floatview_axis", "layout"), null);
 		
-		buttonParams.format = 1;
-		buttonParams.type = 2002;
+		buttonParams.format = PixelFormat.RGBA_8888;
+		buttonParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		buttonParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// With TOP|LEFT gravity, x and y are offsets from the screen's top-left corner.
 		buttonParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -99,8 +100,8 @@ public class FloatViewWindow {
 		// The icon starts hidden until showIcon is called.
 		icon.setVisibility(View.INVISIBLE);
 		
-		panelParams.format = 1;
-		panelParams.type = 2002;
+		panelParams.format = PixelFormat.RGBA_8888;
+		panelParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		panelParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		panelParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		panelParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
