@@ -6,7 +6,6 @@ import com.tortatix.sdk.core.open.SDKCoreFacade;
 import com.tortatix.sdk.core.util.LogUtil;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class LibDownloader {
 	private RequestSerializer serializer;
@@ -24,7 +23,7 @@ public class LibDownloader {
 	 */
 	public void postRequest(String url, HashMap<String, String> params) {
 		HttpRequest req = new HttpRequest(context, url);
-		req.setParams((Map) params);
+		req.setParams(params);
 
 		HashMap<String, String> header = new HashMap<String, String>();
 		int appId = SDKCoreFacade.getInstance().getAppId();
