@@ -80,16 +80,15 @@ public class AIASREngine {
 
     public void cancel() {
         if (executor != null) {
-            final AIASREngine engine = this;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (engine.cloudEngine != null) {
-                        engine.cloudEngine.cancel();
+                    if (cloudEngine != null) {
+                        cloudEngine.cancel();
                     }
-                    if (engine.localEngine != null) {
-                        engine.localEngine.cancel();
+                    if (localEngine != null) {
+                        localEngine.cancel();
                     }
                 }
             });
@@ -147,43 +146,42 @@ public class AIASREngine {
             executor = new WorkerThread(new String[]{TAG});
         }
         if (executor != null) {
-            final AIASREngine engine = this;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    listenerBridge = engine.new ListenerBridge(listener);
+                    listenerBridge = new ListenerBridge(listener);
 
                     /**
                      * 清理线程->防止资源泄漏.
                      */
-                    if (engine.cloudEngine != null) {
-                        engine.cloudEngine.release();
-                        engine.cloudEngine = null;
+                    if (cloudEngine != null) {
+                        cloudEngine.release();
+                        cloudEngine = null;
                     }
 
-                    if (engine.cloudEngine == null) {
+                    if (cloudEngine == null) {
                         cloudConfig.setContext(context);
                         cloudConfig.setAppKey(appKey);
                         cloudConfig.setSecretKey(secretKey);
                         cloudConfig.setDBable(null);
-                        engine.cloudEngine = new AIServiceClient(engine.new CloudEngineListener(), cloudConfig);
+                        cloudEngine = new AIServiceClient(new CloudEngineListener(), cloudConfig);
                     }
 
                     /**
                      * 清理线程->防止资源泄漏.
                      */
-                    if (engine.localEngine != null) {
-                        engine.localEngine.release();
-                        engine.localEngine = null;
+                    if (localEngine != null) {
+                        localEngine.release();
+                        localEngine = null;
                     }
 
                     if (localEngine == null) {
-                        if (!TextUtils.isEmpty(engine.netBinName) && !TextUtils.equals(engine.netBinName, "local.net.bin")) {
-                            Util.copyResource(context, engine.netBinName);
+                        if (!TextUtils.isEmpty(netBinName) && !TextUtils.equals(netBinName, "local.net.bin")) {
+                            Util.copyResource(context, netBinName);
                         }
-                        if(!TextUtils.isEmpty(engine.resBinName)){
-                            Util.copyResource(context, engine.resBinName);
+                        if(!TextUtils.isEmpty(resBinName)){
+                            Util.copyResource(context, resBinName);
                         }else{
                             AILog.error("QuavaDor Error", "asr res bin file name not set!");
                         }
@@ -191,11 +189,11 @@ public class AIASREngine {
                         localConfig.setAppKey(appKey);
                         localConfig.setSecretKey(secretKey);
                         localConfig.setDBable(null);
-                        resourcePaths.setNetBinPath(Util.getResourceDir(context) + File.separator + engine.netBinName);
-                        resourcePaths.setResBinPath(Util.getResourceDir(context) + File.separator + engine.resBinName);
+                        resourcePaths.setNetBinPath(Util.getResourceDir(context) + File.separator + netBinName);
+                        resourcePaths.setResBinPath(Util.getResourceDir(context) + File.separator + resBinName);
                         localConfig.setResourcePaths(resourcePaths);
 
-                        engine.localEngine = new AIServiceClient(engine.new LocalEngineListener(), localConfig);
+                        localEngine = new AIServiceClient(new LocalEngineListener(), localConfig);
                     }
                 }
             });
@@ -217,16 +215,15 @@ public class AIASREngine {
         errors.clear();
         results.clear();
         if (executor != null) {
-            final AIASREngine engine = this;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (engine.cloudEngine != null) {
-                        engine.cloudEngine.start(requestConfig);
+                    if (cloudEngine != null) {
+                        cloudEngine.start(requestConfig);
                     }
-                    if (engine.localEngine != null) {
-                        engine.localEngine.start(localParams);
+                    if (localEngine != null) {
+                        localEngine.start(localParams);
                     }
                 }
             });
@@ -238,13 +235,12 @@ public class AIASREngine {
      */
     public void stopRecording() {
         if (executor != null) {
-            final AIASREngine engine = this;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (engine.cloudEngine != null) {
-                        engine.cloudEngine.stop();
+                    if (cloudEngine != null) {
+                        cloudEngine.stop();
                     }
                     // 本地引擎在语音结束回调中停止
                 }
@@ -254,79 +250,69 @@ public class AIASREngine {
 
     class LocalEngineListener extends SpeechListenerAdapter {
         private String tagName = LocalEngineListener.class.getName();
-        private AIASREngine engine;
-
-        private LocalEngineListener() {
-            engine = AIASREngine.this;
-        }
 
         @Override
         public void onInit(int status) {
-            engine.listenerBridge.onEngineInit(tagName, status);
+            listenerBridge.onEngineInit(tagName, status);
         }
 
         @Override
         public void onError(AIError error) {
-            engine.listenerBridge.onEngineError(tagName, error);
+            listenerBridge.onEngineError(tagName, error);
         }
 
         @Override
         public void onResults(AIResult results) {
-            engine.listenerBridge.onEngineResults(tagName, results);
+            listenerBridge.onEngineResults(tagName, results);
         }
     }
 
     class CloudEngineListener implements SpeechListener {
         private String tagName = CloudEngineListener.class.getName();
-        private AIASREngine engine;
-
-        private CloudEngineListener() {
-            engine = AIASREngine.this;
-        }
 
         @Override
         public void onBeginningOfSpeech() {
-            engine.listenerBridge.onBeginningOfSpeech();
+            listenerBridge.onBeginningOfSpeech();
         }
 
         @Override
         public void onEndOfSpeech() {
-            engine.listenerBridge.onEndOfSpeech();
-            if (engine.localEngine != null) {
-                engine.localEngine.stop();
+            listenerBridge.onEndOfSpeech();
+            if (localEngine != null) {
+                localEngine.stop();
             }
         }
 
         @Override
         public void onError(AIError error) {
-            engine.listenerBridge.onEngineError(tagName, error);
+            listenerBridge.onEngineError(tagName, error);
         }
 
         @Override
         public void onResults(AIResult results) {
-            engine.listenerBridge.onEngineResults(tagName, results);
+            listenerBridge.onEngineResults(tagName, results);
         }
 
         @Override
         public void onRmsChanged(float rmsdB) {
-            engine.listenerBridge.onRmsChanged(rmsdB);
+            listenerBridge.onRmsChanged(rmsdB);
         }
 
         @Override
         public void onReadyForSpeech(SpeechReadyInfo params) {
-            engine.listenerBridge.onReadyForSpeech(params);
+            listenerBridge.onReadyForSpeech(params);
         }
 
         @Override
         public void onAudioData(byte[] data, long sizeInBytes) {
-            if (engine.localEngine != null) {
-                engine.localEngine.feed(data, (int) sizeInBytes);
+            if (localEngine != null) {
+                localEngine.feed(data, (int) sizeInBytes);
             }
         }
 
         @Override
         public void onInit(int status) {
-            engine.listenerBridge.onEngineInit(tagName, status);
+            listenerBridge.onEngineInit(tagName, status);
         }
 
     }

@@ -218,12 +218,11 @@ public class AICloudASREngine {
      */
     public void cancel() {
         if (executor != null) {
-            final AICloudASREngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.cancel();
+                    if (cloudClient != null) {
+                        cloudClient.cancel();
                     }
                 }
             });
@@ -324,7 +323,6 @@ public class AICloudASREngine {
         }
 
         if (executor != null) {
-            final AICloudASREngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -332,20 +330,20 @@ public class AICloudASREngine {
                     /**
                      * 清理线程->防止资源泄漏.
                      */
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.release();
-                        engine.cloudClient = null;
+                    if (cloudClient != null) {
+                        cloudClient.release();
+                        cloudClient = null;
                     }
-                    if (engine.cloudClient == null) {
+                    if (cloudClient == null) {
                         cloudConfig.setContext(context);
                         cloudConfig.setAppKey(appKey);
                         cloudConfig.setSecretKey(secretKey);
-                        cloudConfig.setDBable(engine.dbAble);
+                        cloudConfig.setDBable(dbAble);
                         if (TextUtils.isEmpty(cloudConfig.getServer())) {
                             cloudConfig.setServer("http://s.api.quavador.com/api/v3.0/score");
                         }
-                        engine.cloudClient = new AIServiceClient(
-                                engine.new AsrEventForwarder(listener), cloudConfig);
+                        cloudClient = new AIServiceClient(
+                                new AsrEventForwarder(listener), cloudConfig);
                     }
                 }
             });
@@ -358,12 +356,11 @@ public class AICloudASREngine {
     public void start() {
 
         if (executor != null) {
-            final AICloudASREngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.start(requestConfig);
+                    if (cloudClient != null) {
+                        cloudClient.start(requestConfig);
                     }
                 }
             });
@@ -375,12 +372,11 @@ public class AICloudASREngine {
      */
     public void stopRecording() {
         if (executor != null) {
-            final AICloudASREngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.stop();
+                    if (cloudClient != null) {
+                        cloudClient.stop();
                     }
                 }
             });

@@ -155,13 +155,12 @@ public class AICloudDialogEngine {
     public void cancel() {
 
         if (executor != null) {
-            final AICloudDialogEngine engine = this;
             executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.cancel();
+                    if (cloudClient != null) {
+                        cloudClient.cancel();
                     }
                 }
             });
@@ -265,7 +264,6 @@ public class AICloudDialogEngine {
         }
 
         if (executor != null) {
-            final AICloudDialogEngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -273,21 +271,21 @@ public class AICloudDialogEngine {
                     /**
                      * 清理线程->防止资源泄漏.
                      */
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.release();
-                        engine.cloudClient = null;
+                    if (cloudClient != null) {
+                        cloudClient.release();
+                        cloudClient = null;
                     }
-                    if (engine.cloudClient == null) {
+                    if (cloudClient == null) {
                         cloudConfig.setContext(context);
                         cloudConfig.setAppKey(appKey);
                         cloudConfig.setSecretKey(secretKey);
-                        cloudConfig.setDBable(engine.dbAble);
+                        cloudConfig.setDBable(dbAble);
                         if (TextUtils.isEmpty(cloudConfig.getServer()) || TextUtils.equals(cloudConfig.getServer(),
                                 "http://s.api.quavador.com/api/v3.0/score")) {
-                            engine.setServer("http://s.api.quavador.com/bayes");
+                            setServer("http://s.api.quavador.com/bayes");
                         }
-                        engine.cloudClient = new AIServiceClient(
-                                engine.new DialogEventForwarder(listener), cloudConfig);
+                        cloudClient = new AIServiceClient(
+                                new DialogEventForwarder(listener), cloudConfig);
                     }
                 }
             });
@@ -328,15 +326,14 @@ public class AICloudDialogEngine {
     public void startWithRecording() {
 
         if (executor != null) {
-            final AICloudDialogEngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
+                    if (cloudClient != null) {
                         // 录音输入
                         dialogConfig.setInputType(1);
                         dialogConfig.setUseRecorder(true);
-                        engine.cloudClient.start(dialogConfig);
+                        cloudClient.start(dialogConfig);
                     }
                 }
             });
@@ -351,16 +348,15 @@ public class AICloudDialogEngine {
     public void startWithText(final String text) {
 
         if (executor != null) {
-            final AICloudDialogEngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
+                    if (cloudClient != null) {
                         // 文本输入
                         dialogConfig.setInputType(3);
                         dialogConfig.setText(text);
                         dialogConfig.setUseRecorder(false);
-                        engine.cloudClient.start(dialogConfig);
+                        cloudClient.start(dialogConfig);
                     }
                 }
             });
@@ -373,12 +369,11 @@ public class AICloudDialogEngine {
     public void stopRecording() {
 
         if (executor != null) {
-            final AICloudDialogEngine engine = this;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (engine.cloudClient != null) {
-                        engine.cloudClient.stop();
+                    if (cloudClient != null) {
+                        cloudClient.stop();
                     }
                 }
             });
