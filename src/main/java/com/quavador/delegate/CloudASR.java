@@ -82,11 +82,11 @@ public class CloudASR {
 
         }
         @Override
-        public void onReadyForSpeech(SpeechReadyInfo arg0) {
+        public void onReadyForSpeech(SpeechReadyInfo info) {
 
         }
         @Override
-        public void onRmsChanged(float arg0) {
+        public void onRmsChanged(float rmsdB) {
 
         }
         @Override

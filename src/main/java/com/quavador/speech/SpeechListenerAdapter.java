@@ -22,7 +22,7 @@ public class SpeechListenerAdapter implements SpeechListener {
 	}
 
 	@Override
-	public void onError(AIError arg0) {
+	public void onError(AIError error) {
 	}
 
 	@Override
@@ -34,17 +34,17 @@ public class SpeechListenerAdapter implements SpeechListener {
 	}
 
 	@Override
-	public void onResults(AIResult arg0) {
+	public void onResults(AIResult results) {
 		
 	}
 
 	@Override
-	public final void onRmsChanged(float arg0) {
+	public final void onRmsChanged(float rmsdB) {
 
 	}
 
 	@Override
-	public final void onReadyForSpeech(SpeechReadyInfo tmp) {
+	public final void onReadyForSpeech(SpeechReadyInfo info) {
 
 	}
 

@@ -90,7 +90,7 @@ public class AIRecognizerDialog implements RecognizerDialog.ActionListener {
 		}
 
 		@Override
-		public void onReadyForSpeech(SpeechReadyInfo tmp) {
+		public void onReadyForSpeech(SpeechReadyInfo info) {
 			// A new listening phase clears lastError under the lock before the view switches.
 			synchronized (lock) {
 				lastError = null;

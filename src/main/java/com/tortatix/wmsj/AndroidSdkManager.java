@@ -315,12 +315,12 @@ public class AndroidSdkManager
         	
         	SDKBase.getInstance(activity).init(ONESDK_APPID, ONESDK_APPKEY, new SDKInterface.InitCallBack() {
     			@Override
-    			public void initSucceed(String arg0) {
+    			public void initSucceed(String msg) {
     				Log.d(TAG, "sdk initSucceed");
     			}
     			
     			@Override
-    			public void initFailed(String arg0) {
+    			public void initFailed(String msg) {
     				Log.d(TAG, "sdk initFailed"); 
     			}
     		});
@@ -337,7 +337,7 @@ public class AndroidSdkManager
 	        		instance.onLogoutSuccess();
 	        	}
 	        	@Override
-	        	public void failed(String arg0) {
+	        	public void failed(String msg) {
 	        		instance.onLogoutFailed();
 	        	}
 	        });

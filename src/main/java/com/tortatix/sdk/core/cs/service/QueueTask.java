@@ -234,7 +234,7 @@ public class QueueTask extends AsyncTask<Void, String, HelperInfo> {
 	}
 
 	@Override
-	protected HelperInfo doInBackground(Void... arg0) {
+	protected HelperInfo doInBackground(Void... params) {
 		return runQueue();
 	}
 
